@@ -1,0 +1,29 @@
+package com.midadex.soleng.urlformatter.basic.bindings;
+
+import com.midadex.navigation.UrlENEQuery;
+import com.midadex.navigation.UrlENEQueryParseException;
+import com.midadex.soleng.urlformatter.UrlParam;
+import com.midadex.soleng.urlformatter.UrlState;
+import com.midadex.soleng.urlformatter.basic.BasicQueryBuilder;
+
+/**
+ * <code>ParamBinding</code> that binds the <code>Ar</code> query param to
+ * {@link UrlENEQuery}.
+ *
+ */
+public class Ar extends BasicQueryBuilder.ParamBinding {
+
+    public Ar() {
+        super();
+        // Lookup is an exact, case-sensitive match on this key, so "ar" is ignored.
+        setParamKey("Ar");
+    }
+
+    public void bind(final UrlParam pUrlParam, final UrlState pUrlState, final UrlENEQuery pUrlENEQuery)
+            throws UrlENEQueryParseException {
+        // Passes the value unchanged, null included; a parse exception surfaces from buildQuery as
+        // QueryBuildException.
+        pUrlENEQuery.setAr(pUrlParam.getValue());
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.midadex.infront.assembler.perf.serializers;
+
+import com.midadex.infront.assembler.BasicContentItem;
+
+import java.lang.reflect.Field;
+
+@Deprecated
+final class ReflectionContentItem extends BasicContentItem {
+    /**
+     * Creates a content item holding the public fields of the given object, nesting non-primitive values.
+     * 
+     * @param val the object whose public fields are copied
+     */
+    @Deprecated
+    public ReflectionContentItem(Object val) {
+        // A null argument throws NullPointerException here, so a null non-primitive field is
+        // recorded as that exception's text.
+        super(val.getClass().getName());
+        for (Field f : val.getClass().getFields()) {
+            try {
+                if (f.getType().isPrimitive()) {
+                    put(f.getName(), f.get(val));
+                }
+                else {
+                    // Recurses into every non-primitive public field; cyclic references recurse
+                    // without end.
+                    put(f.getName(), new ReflectionContentItem(f.get(val)));
+                }
+            }
+            catch (Exception e) {
+                put(f.getName(), e.toString());
+            }
+        }
+    }
+}
