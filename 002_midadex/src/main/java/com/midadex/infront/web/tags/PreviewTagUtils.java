@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import javax.servlet.jsp.JspWriter;
+import javax.servlet.jsp.tagext.BodyContent;
 
 /**
  * Functions that support preview functionality in the custom tags implemented in this library.
@@ -70,6 +71,59 @@ class PreviewTagUtils {
                            + "       });"
                            + "    </script>\n"
                            + "<!-- End of setting the site info and the assembled content item-->\n");
+        }
+    }
+
+    /**
+     * Adds HTML markup a list of a ContentItem's contents that conforms to the requirements of the Audit API.
+     *
+     * @param contentItem the content item for which contents we are generating markup, must not be null
+     * @param body the tag's body, must not be null
+     *
+     * @throws IOException if outputting to the given writer throws an IOException
+     */
+    static void addSlotInstrumentation(ContentItem contentItem, BodyContent body)
+            throws IOException  {
+
+        // Both this and auditContents must be present for instrumentation; otherwise the body is
+        // written as is.
+        String contentCollection = (String) contentItem.get("contentCollection");
+
+        // Written with its toString() directly as a JavaScript expression.
+        Object auditContents = contentItem.get("auditContents");
+
+        // Output goes to the enclosing writer so it reaches the page instead of the body buffer.
+        JspWriter writer = body.getEnclosingWriter();
+
+        // The contentCollection attribute must exist in order to be able to audit the content item
+        if (contentCollection != null && auditContents != null) {
+
+            // This div wraps the slot content and allows content slot highlighting to work.
+            writer.println("<div class=\"midadex-slot\" zone=\"" + contentCollection + "\">\n");
+
+            // Output the JSON snippet needed to audit this slot
+
+            writer.println(
+                    "    <script type=\"text/javascript\">\n" +
+                    "        if(Midadex.Site) {\n" +
+                    "            Midadex.Site.Audit.contents[\"" + contentCollection + "\"]" +
+                    " = " + auditContents + ";\n" +
+                    "        }\n" +
+                    "    </script>");
+
+            // The body sits between the audit script and the clearing div, inside the slot
+            // wrapper.
+            body.writeOut(writer);
+
+            // clear:both keeps floated slot content inside the wrapper's box, so highlighting
+            // covers it.
+            writer.println("    <div style=\"clear:both;\"></div>\n");
+            writer.println("</div>");
+
+        } else {
+            // The attributes necessary to audit this slot are missing, so just output
+            // the body and nothing else.
+            body.writeOut(writer);
         }
     }
 }
