@@ -1,6 +1,7 @@
 package com.midadex.store;
 
 import com.midadex.store.assets.Asset;
+import com.midadex.store.exceptions.PathNotFoundException;
 
 import java.util.Iterator;
 
@@ -18,7 +19,9 @@ public interface Store {
      *            The path of the asset.
      * @return Whether the given asset exists in this store.
      */
-    public boolean hasAsset(String path);
+    default boolean hasAsset(String path) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Looks up a specific asset by its path in this store.
@@ -27,14 +30,18 @@ public interface Store {
      *            The path of the asset.
      * @return The asset, null if it cannot be found.
      */
-    public Asset getAsset(String path);
+    default Asset getAsset(String path) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Gets the root asset of this store.
      * 
      * @return The root asset.
      */
-    public Asset getRootAsset();
+    default Asset getRootAsset() {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Returns an ordered iterator of the children of the specified asset.
@@ -43,7 +50,9 @@ public interface Store {
      *            asset for which to get children.
      * @return Iterator over the children of the specified asset.
      */
-    public Iterator<Asset> getChildren(Asset parentAsset);
+    default Iterator<Asset> getChildren(Asset parentAsset) {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Returns an ordered iterator of the children and nested children of the
@@ -54,6 +63,38 @@ public interface Store {
      * @return Iterator over children and nested children of the specified
      *         asset.
      */
-    public Iterator<Asset> getDescendants(Asset parentAsset);
+    default Iterator<Asset> getDescendants(Asset parentAsset) {
+        throw new UnsupportedOperationException();
+    }
 
+    /**
+     * Gets the root node of a store backed by a tree of nodes.
+     *
+     * @return The root node.
+     */
+    default Node getRootNode() {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Looks up a node by its path in a store backed by a tree of nodes.
+     *
+     * @param path
+     *            The path of the node.
+     * @return The node.
+     */
+    default Node getNode(String path) throws PathNotFoundException {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Checks if a node with the given path exists in a store backed by a tree of nodes.
+     *
+     * @param path
+     *            The path of the node.
+     * @return Whether the node exists.
+     */
+    default boolean nodeExists(String path) {
+        throw new UnsupportedOperationException();
+    }
 }
