@@ -78,7 +78,15 @@ public class MessageContainer {
         /**
          * REPVERN, Prototcol version number.
          */
-        REPVERN;
+        REPVERN,
+        /**
+         * REQNODE, request of a node by path.
+         */
+        REQNODE,
+        /**
+         * REQCHLD, request of the child names of a node.
+         */
+        REQCHLD;
     }
 
     /**
