@@ -128,7 +128,8 @@ public class RefinementMenuHandler extends NavigationCartridgeHandler<Refinement
             // set Ancestors
             List<Ancestor> ancestors = RefinementBuilder.createAncestors( getActionPathProvider(), 
                                                                           dimension.getCompletePath(), 
-                                                                          navigationState);
+                                                                          navigationState,
+                                                                          getSiteState());
             outputModel.setAncestors(ancestors);
 
             // set Refinements
@@ -137,7 +138,7 @@ public class RefinementMenuHandler extends NavigationCartridgeHandler<Refinement
             // The loop is bounded by both the returned count and the limit. For example, 15 values
             // returned with a limit of 10 yields the first 10.
             for (int j = 0; j < list.size() && j < pConfig.getLimit(); j++) {
-                Refinement ref = RefinementBuilder.createRefinement(getActionPathProvider(), list.getDimValue(j), navigationState);
+                Refinement ref = RefinementBuilder.createRefinement(getActionPathProvider(), list.getDimValue(j), navigationState, getSiteState());
                 refinements.add(ref);
             }            
             outputModel.setRefinements(refinements);

@@ -147,8 +147,7 @@ public class LinkBuilderSupport {
                         CHARACTER_ENCODING);
 
             // The whole query string is passed as the record selector.
-            navigationState = navigationState.selectRecord(queryString, aggRec);
-            return  navigationState.toString();
+            return navigationState.selectRecord(queryString, aggRec).toString();
         } catch (NavigationException e) {
             throw new ContentException(e);
         }
