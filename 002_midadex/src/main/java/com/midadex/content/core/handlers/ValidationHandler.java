@@ -89,7 +89,7 @@ public class ValidationHandler extends LinkableDocumentHandler {
 		if (existingDocs == null) {
 			return;
 		}
-		int idx = 0;
+		int idx = path.isEmpty() ? -1 : 0;
 		// Walks each prefix from the root down: for "a/b/c" it reads "", "a" and "a/b", never the
 		// path itself.
 		while (idx >= 0) {
