@@ -230,7 +230,7 @@ public class FileReader {
       final Object value = content.get(key);
 
       // Null values are skipped, so the key is left out of the node entirely.
-      if (value == null) {
+      if (value == null || value == JSONObject.NULL) {
         // don't import null values
         continue;
       }

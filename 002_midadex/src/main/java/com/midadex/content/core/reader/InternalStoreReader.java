@@ -74,9 +74,10 @@ public class InternalStoreReader implements DocumentReader {
         String type = getEcrType(path);
         ContentEntityDefinition definition = Definitions.getDefinitionByEcrType(type);
         // The document is a copy, so handlers that strip or migrate its content leave the store as
-        // it is.
+        // it is; it carries its type even where the type was inferred on import.
         InternalNode document = new InternalNode(path);
         document.setProperties(node.getProperties());
+        document.setProperty(InternalNode.PRIMARY_TYPE_PROPERTY_NAME, type);
         List<InternalNode> childDocuments = new ArrayList<InternalNode>();
         for (InternalNode child : node.getNodes().values()) {
             if (definition != null && definition.isPartOfEntity(child)) {

@@ -30,6 +30,7 @@ public class CollectionMigrationHandler extends LinkableDocumentHandler
 		if ("content-collection".equals(type) || "content-collection".equals(ecrType))
 		{
 			type = "content-collection-folder";
+			content.setProperty("ecr:type", type);
 			// ruleLimit is cleared because collection folders take the folder form, not the
 			// collection's settings.
 			content.setProperty("ruleLimit", null);
