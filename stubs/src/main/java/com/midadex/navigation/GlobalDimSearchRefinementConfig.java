@@ -1,0 +1,33 @@
+/* Stand-in for the search engine (MDEX) client API, written from the project's callers. */
+package com.midadex.navigation;
+
+/** Dimension value search settings for all dimensions. */
+public class GlobalDimSearchRefinementConfig {
+
+    private OptionalInt numResults = new OptionalInt();
+    private OptionalInt maxDepth = new OptionalInt();
+
+    /** The most values per dimension. */
+    public OptionalInt getNumResults() {
+        return numResults;
+    }
+
+    public void setNumResults(OptionalInt numResults) {
+        this.numResults = numResults;
+    }
+
+    /** How deep below the root values are found (0 = top level only). */
+    public OptionalInt getMaxDepth() {
+        return maxDepth;
+    }
+
+    public void setMaxDepth(OptionalInt maxDepth) {
+        this.maxDepth = maxDepth;
+    }
+
+    public void setShowCounts(OptionalBoolean showCounts) {
+    }
+
+    public void setIncludeInert(OptionalBoolean includeInert) {
+    }
+}
