@@ -3,13 +3,26 @@ package com.midadex.infront.assembler.servlet.spring;
 import static org.junit.Assert.assertEquals;
 
 import com.midadex.WebAppFixture;
+import com.midadex.serialization.json.JSONArray;
+import com.midadex.serialization.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.w3c.dom.Document;
 
-/** GET /json/... and /xml/... through web.xml, the Spring context and the sample content. */
+/**
+ * Pages of the sample site (src/main/sample/live) through web.xml, the Spring context, the live
+ * store and the assembler servlet.
+ */
 public class SpringAssemblerServletTest {
 
     private static WebAppFixture webApp;
@@ -25,11 +38,56 @@ public class SpringAssemblerServletTest {
     }
 
     @Test
-    public void pageAsJson() throws Exception {
-        MockHttpServletResponse response = webApp.get("/json/home");
+    public void pageWithNestedItemsAsJson() throws Exception {
+        MockHttpServletResponse response = webApp.get("/json/articles");
         assertEquals(200, response.getStatus());
         assertEquals("application/json;charset=UTF-8", response.getContentType());
-        assertEquals("{\"@type\":\"ContentInclude\",\"contentUri\":\"\\/home\"}",
-                response.getContentAsString().trim());
+        JSONObject page = new JSONObject(response.getContentAsString());
+        assertEquals("TwoColumnPage", page.getString("@type"));
+        assertEquals("/articles", page.getString("midadex:contentPath"));
+        assertEquals("Read all about it", page.getJSONObject("header").getString("text"));
+        JSONArray main = page.getJSONArray("main");
+        assertEquals(2, main.length());
+        assertEquals("Spring is here", main.getJSONObject(0).getString("headline"));
+        assertEquals("Summer sale", main.getJSONObject(1).getString("headline"));
+        assertEquals("main[1]", main.getJSONObject(1).getJSONObject("midadex:auditInfo").getString("ecr:innerPath"));
+    }
+
+    @Test
+    public void pageWithNestedItemsAsXml() throws Exception {
+        MockHttpServletResponse response = webApp.get("/xml/articles");
+        assertEquals(200, response.getStatus());
+        assertEquals("application/xml;charset=UTF-8", response.getContentType());
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document page = factory.newDocumentBuilder().parse(new ByteArrayInputStream(response.getContentAsByteArray()));
+        XPath xpath = XPathFactory.newInstance().newXPath();
+        assertEquals("TwoColumnPage", xpath.evaluate("/*/@type", page));
+        assertEquals("Read all about it", xpath.evaluate("/*/*[@name='header']/*/*[@name='text']", page));
+        assertEquals("2", xpath.evaluate("count(/*/*[@name='main']/*/*[@type='Article'])", page));
+        assertEquals("Summer sale", xpath.evaluate("/*/*[@name='main']/*/*[2]/*[@name='headline']", page));
+    }
+
+    @Test
+    public void secondSiteBySiteIdOrUrlPattern() throws Exception {
+        assertEquals("Welcome to the default site", title(webApp.request("/json/home")));
+        assertEquals("Welcome to the outlet", title(webApp.request("/json/home?siteId=/Outlet")));
+        MockHttpServletRequest byHost = webApp.request("/json/home");
+        byHost.setServerName("127.0.0.1");
+        byHost.setServerPort(8080);
+        assertEquals("Welcome to the outlet", title(byHost));
+    }
+
+    @Test
+    public void pathOrSiteThatResolvesToNothing() throws Exception {
+        for (String uri : new String[] {"/json/nothing/here", "/json/home?siteId=/Nowhere"}) {
+            JSONObject include = new JSONObject(webApp.get(uri).getContentAsString());
+            assertEquals(uri, "ContentInclude", include.getString("@type"));
+            assertEquals(uri, "FileNotFound", include.getString("@error"));
+        }
+    }
+
+    private static String title(MockHttpServletRequest request) throws Exception {
+        return new JSONObject(webApp.perform(request).getContentAsString()).getString("title");
     }
 }
