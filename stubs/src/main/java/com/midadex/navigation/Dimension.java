@@ -54,7 +54,7 @@ public class Dimension {
         path.add(root);
         path.addAll(getAncestors());
         DimVal descriptor = getDescriptor();
-        if (descriptor != null && descriptor != root) {
+        if (descriptor != null && descriptor.getId() != root.getId()) {
             path.add(descriptor);
         }
         return path;

@@ -3,7 +3,7 @@ package com.midadex.navigation;
 
 /**
  * A query: navigation (N...), record (R), aggregated record (A...) and dimension value search (D...)
- * parts, each filled by its setters.
+ * parts, each filled by its setters. Page sizes default to 10 records, one record per aggregate.
  */
 public class ENEQuery {
 
@@ -12,16 +12,16 @@ public class ENEQuery {
     private RangeFilterList navRangeFilters;
     private String navRecordFilter;
     private String navRecordStructureExpr;
-    private int navNumERecs;
+    private int navNumERecs = 10;
     private long navERecsOffset;
     private ERecSortKeyList navActiveSortKeys;
     private RefinementConfigList navRefinementConfigs;
     private boolean navAllRefinements;
     private StratifiedDimValList navStratifiedDimVals;
     private String navRollupKey;
-    private int navNumAggrERecs;
+    private int navNumAggrERecs = 10;
     private long navAggrERecsOffset;
-    private int navERecsPerAggrERec;
+    private int navERecsPerAggrERec = 1;
     private int navNumBulkERecs;
     private int navNumBulkAggrERecs;
     private String navOpts;

@@ -6,6 +6,7 @@ public class ERecSortKey {
 
     private final String name;
     private final boolean ascending;
+    private double[] reference;
 
     /** A key used by name only (relevance or stratification). */
     public ERecSortKey(String name) {
@@ -19,6 +20,7 @@ public class ERecSortKey {
 
     public ERecSortKey(String name, boolean ascending, double latitude, double longitude) {
         this(name, ascending);
+        this.reference = new double[] {latitude, longitude};
     }
 
     public String getName() {
@@ -27,5 +29,10 @@ public class ERecSortKey {
 
     public boolean isAscending() {
         return ascending;
+    }
+
+    /** Latitude and longitude of a geo sort's reference point, or null. */
+    double[] getReference() {
+        return reference;
     }
 }
