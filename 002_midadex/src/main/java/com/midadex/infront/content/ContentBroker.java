@@ -48,4 +48,41 @@ public interface ContentBroker {
    */
   AuditData getAuditContents(List<String> searchTerms, List<String> dimensionValueIds, List<String> workspaceIds, int maxResults) throws ContentException;
   
+  /**
+   * Lookup the list of paths of the content items in a content collection whose rules fire.
+   *
+   * @param contentCollection the content collection path
+   * @param ruleLimit only returns ruleLimit paths (if nonzero)
+   * @return the content paths found; an empty list if none are found
+   * @throws ContentException
+   */
+  List<String> getContentPaths(String contentCollection, int ruleLimit) throws ContentException;
+
+  /**
+   * Returns content and audit information for a content collection.
+   *
+   * @param contentCollection the content collection path
+   * @param ruleLimit the number of rules that may fire
+   * @return the audit data of the collection's rules
+   * @throws ContentException
+   */
+  AuditData getAuditContents(String contentCollection, int ruleLimit) throws ContentException;
+
+  /**
+   * Returns the url of the redirect of the current search terms in a redirect group.
+   *
+   * @param redirectGroup the redirect group path
+   * @return the redirect url, or null if none fires
+   * @throws ContentException
+   */
+  String getRedirectPath(String redirectGroup) throws ContentException;
+
+  /**
+   * Returns the url of the redirect of the current search terms in the default redirect group.
+   *
+   * @return the redirect url, or null if none fires
+   * @throws ContentException
+   */
+  String getRedirectPath() throws ContentException;
+
 }
