@@ -90,6 +90,9 @@ public class SpringUtility implements ApplicationContextAware, SessionIdProvider
 	@Override
 	public Object locate(String resource) {
 		// Beans are looked up by name, and an unknown name throws rather than returning null.
-		return appContext.getBean(resource);
+		// A bean whose factory method gave null (a record state of a URL without one) comes back
+		// as Spring's null bean, which equals null: it is located as null.
+		Object bean = appContext.getBean(resource);
+		return bean.equals(null) ? null : bean;
 	}
 }
