@@ -1,6 +1,7 @@
 package com.midadex.content.core.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.midadex.content.ContentTrees;
 import com.midadex.content.assembler.contentImport.writer.AssemblerImportWriter;
@@ -28,6 +29,8 @@ public class ValidationHandlerTest {
         "_.json", "{'ecr:type':'site'}",
         "pages/_.json", "{'ecr:type':'page-root','defaultSiteId':'/Default'}",
         "pages/Default/_.json", "{'displayName':'Default'}",
+        "pages/Default/filterState.xml", "<Item xmlns='http://midadex.com/schema/xavia/2010' class='FilterState'>"
+                + "<Property name='recordFilters'><List><String>Brand:A</String></List></Property></Item>",
         "pages/Default/home/_.json", "{'ecr:type':'page','ecr:permissions':{'editors':'all'}}",
         "pages/Default/home/content.xml", "<ContentItem type='Page'/>",
         "content/_.json", "{'ecr:type':'content-root'}",
@@ -80,6 +83,17 @@ public class ValidationHandlerTest {
         assertEquals(Arrays.asList("[/pages] Invalid defaultSiteId '/Default/home' specified"),
                 validate("_.json", "{'ecr:type':'site'}",
                         "pages/_.json", "{'ecr:type':'page-root','defaultSiteId':'/Default/home'}"));
+    }
+
+    @Test
+    public void siteHomeRules() throws Exception {
+        List<String> failures = validate("_.json", "{'ecr:type':'site'}",
+                "pages/_.json", "{'ecr:type':'page-root'}",
+                "pages/Broken/_.json", "{'displayName':5}",
+                "pages/Broken/filterState.xml", "<Item xmlns='http://midadex.com/schema/xavia/2010'><Nope/></Item>");
+        assertEquals(2, failures.size());
+        assertEquals("[/pages/Broken] Property 'displayName' must be a string.", failures.get(0));
+        assertTrue(failures.get(1), failures.get(1).startsWith("[/pages/Broken] cvc-complex-type.2.4.a:"));
     }
 
     @Test
