@@ -110,7 +110,7 @@ public class WorkbenchServer implements AutoCloseable {
                 in.readFully(payload);
                 out.accept("[" + client.getRemoteSocketAddress() + "] "
                         + new String(type, StandardCharsets.US_ASCII) + " "
-                        + new String(payload, StandardCharsets.UTF_8));
+                        + new String(payload, StandardCharsets.UTF_8).trim());
             }
         } catch (EOFException e) {
             // the client closed the connection
