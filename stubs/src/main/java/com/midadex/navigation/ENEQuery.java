@@ -129,6 +129,10 @@ public class ENEQuery {
         this.navAllRefinements = navAllRefinements;
     }
 
+    StratifiedDimValList getNavStratifiedDimVals() {
+        return navStratifiedDimVals;
+    }
+
     public void setNavStratifiedDimVals(StratifiedDimValList navStratifiedDimVals) {
         this.navStratifiedDimVals = navStratifiedDimVals;
     }

@@ -6,6 +6,8 @@ public class GlobalDimSearchRefinementConfig {
 
     private OptionalInt numResults = new OptionalInt();
     private OptionalInt maxDepth = new OptionalInt();
+    /** Whether found values carry their record counts. */
+    boolean showCounts;
 
     /** The most values per dimension. */
     public OptionalInt getNumResults() {
@@ -26,6 +28,7 @@ public class GlobalDimSearchRefinementConfig {
     }
 
     public void setShowCounts(OptionalBoolean showCounts) {
+        this.showCounts = showCounts.isSet() && showCounts.getValue();
     }
 
     public void setIncludeInert(OptionalBoolean includeInert) {

@@ -245,7 +245,8 @@ public class MdexEngine implements ENEConnection {
             Node root = entry.getKey().root;
             List<Rec> counted = (root.flags & DimVal.MULTI_OR) == 0 ? matched
                     : searched(descriptors(filtered, selected, root), searches);
-            Dimension dimension = refinements(entry.getKey(), entry.getValue(), selected, counted);
+            Dimension dimension = refinements(entry.getKey(), entry.getValue(), selected, counted,
+                    query.getNavStratifiedDimVals());
             if (!dimension.getRefinements().isEmpty()) {
                 navigation.refinementDimensions.add(dimension);
             }
@@ -255,7 +256,7 @@ public class MdexEngine implements ENEConnection {
 
     /** The refinements below a dimension's selected value, or below the configured value. */
     private Dimension refinements(Node configured, RefinementConfig config, List<Node> selected,
-            List<Rec> counted) {
+            List<Rec> counted, StratifiedDimValList strata) {
         Node root = configured.root;
         Node parent = configured;
         if ((root.flags & (DimVal.MULTI_OR | DimVal.MULTI_AND)) == 0) {
@@ -278,6 +279,11 @@ public class MdexEngine implements ENEConnection {
         boolean dynamic = config != null && config.isDynamicRankingEnabled();
         if (dynamic && !config.isDynamicRankOrderStatic()) {
             shown.sort(Comparator.comparingInt(n -> -counts.get(n)));
+        }
+        if (strata != null) {
+            Map<Long, Integer> stratum = new HashMap<Long, Integer>();
+            strata.forEach(s -> stratum.put(s.dimValId, s.stratum));
+            shown.sort(Comparator.comparingInt(n -> -stratum.getOrDefault(n.id, 0)));
         }
         boolean more = dynamic && config.getDynamicRefinementCount().isSet()
                 && shown.size() > config.getDynamicRefinementCount().getValue();
@@ -698,7 +704,12 @@ public class MdexEngine implements ENEConnection {
                 long count = recs.stream().filter(r -> tagged(r, node)).count();
                 if (count > 0 && words.stream().allMatch(w -> name.stream().anyMatch(t -> t.startsWith(w)))) {
                     DimLocationList locations = new DimLocationList();
-                    locations.add(location(node));
+                    DimLocation location = location(node);
+                    if (configs != null && configs.getGlobalDimSearchRefinementConfig() != null
+                            && configs.getGlobalDimSearchRefinementConfig().showCounts) {
+                        location.cat.getProperties().put("DGraph.Bins", String.valueOf(count));
+                    }
+                    locations.add(location);
                     group.add(locations);
                 }
             }

@@ -248,7 +248,8 @@ public class MdexRequestBroker {
 			if (request.getResults() != null && !request.getShowAllRefinements()) {
 				return false;
 			}
-			request.setShowAllRefinements(request.getShowAllRefinements());
+			request.setShowAllRefinements(request.getShowAllRefinements()
+					|| ((ShowAllRefinementsMdexQuery) mdexQuery).getAlwaysExpandRefinements());
 			return true;
 		}
 		else if (mdexQuery instanceof BreadcrumbsMdexQuery) {
