@@ -42,6 +42,8 @@ public class NavigationCartridgesTest {
         assertEquals(6, results.getLong("firstRecNum"));
         assertEquals(10, results.getLong("lastRecNum"));
         assertEquals("[sku-3, sku-20, sku-1, sku-2, sku-11]", values(results.getJSONArray("records"), "P_Spec"));
+        JSONObject detailsAction = results.getJSONArray("records").getJSONObject(0).getJSONObject("detailsAction");
+        assertEquals("/details", detailsAction.getString("contentPath"));
         List<String> selected = new ArrayList<String>();
         for (Object option : results.getJSONArray("sortOptions")) {
             if (((JSONObject) option).getBoolean("selected")) {
