@@ -572,7 +572,7 @@ public class MdexContentRequestBroker implements ContentBroker {
 
   @Override
   public String getRedirectPath() throws ContentException {
-    return getRedirectPath("redirects/Default");
+    return getRedirectPath("/redirects/Default");
   }
 
   /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midadex.WebAppFixture;
+import com.midadex.infront.content.ContentBroker;
 import com.midadex.serialization.json.JSONArray;
 import com.midadex.serialization.json.JSONObject;
 
@@ -18,6 +19,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The sample page /promotions through the servlet: its slot "top" (rule limit 1) and the slot of
@@ -81,6 +84,17 @@ public class ContentSlotHandlerTest {
         assertFalse(page.has("midadex:redirect"));
         assertEquals(Arrays.asList("Shoe sale"), names(page.getJSONObject("top")));
         assertTrue(page(webApp.request("/json/promotions?Ntt=help")).has("top"));
+    }
+
+    @Test
+    public void defaultRedirectGroupIsTheOneUnderRedirects() throws Exception {
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(webApp.request("/json/promotions?Ntt=help")));
+        try {
+            ContentBroker broker = webApp.getContext().getBean("contentBroker", ContentBroker.class);
+            assertEquals("/help", broker.getRedirectPath());
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     private static JSONObject page(MockHttpServletRequest request) throws Exception {
