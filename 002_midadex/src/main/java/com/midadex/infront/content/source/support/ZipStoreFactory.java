@@ -115,10 +115,6 @@ public class ZipStoreFactory extends AbstractFileStoreFactory {
                     getConfigurationPath() + File.separator + fileName + " is not readable");
         }
 
-        // Recorded before the zip is read, so if reading fails the same name is later reported as
-        // NO_UPDATE and is not retried until the tracker changes.
-        currentUpdateFileName = fileName;
-
         ZipFile zipFile = new ZipFile(file);
 
         AssetStoreWriter storeWriter = new AssetStoreWriter();
@@ -133,6 +129,8 @@ public class ZipStoreFactory extends AbstractFileStoreFactory {
             // Closed on every path so a failed import does not leave the zip open.
             zipFile.close();
         }
+
+        currentUpdateFileName = fileName;
 
         // Hold on to the newly imported store
         Store temporaryStore = storeWriter.getEffectiveStore();

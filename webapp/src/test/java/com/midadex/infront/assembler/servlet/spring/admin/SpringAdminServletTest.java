@@ -13,6 +13,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -130,6 +131,14 @@ public class SpringAdminServletTest {
         assertEquals("UNKNOWN_FAILURE", failed.getString("UPDATE_STATUS"));
         assertTrue(failed.getString("ERROR_MESSAGE").contains("missing.zip does not exist"));
         assertEquals("Welcome back", title());
+
+        // a zip that can't be read is read again once it is mended under the same name
+        Files.write(new File(dir, "mended.zip").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        name(dir, "mended.zip");
+        assertEquals("UNKNOWN_FAILURE", update().getString("UPDATE_STATUS"));
+        Files.copy(live.toPath(), new File(dir, "mended.zip").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertEquals("SUCCESS", update().getString("UPDATE_STATUS"));
+        assertEquals("Welcome to the default site", title());
     }
 
     private static void name(File dir, String zipName) throws Exception {
