@@ -4,6 +4,7 @@ import com.midadex.store.Node;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -61,9 +62,9 @@ public class TokenNormalizer {
             Node expansionNode = nodeWithSearchTerm.getNode(SEARCH_TERM_EXPANSIONS);
             if (expansionNode.hasNodes()) {
                 List<String> indices = new ArrayList<String>(expansionNode.getNodes().keySet());
-                // Child names are sorted as strings, so "10" comes before "2"; indices are ordered
-                // lexically, not numerically.
-                Collections.sort(indices);
+                // Child names are array indices: shorter names first, so "2" comes before "10".
+                Collections.sort(indices,
+                        Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
                 for (String index : indices) {
                     searchTermExpansions.add(new SearchTermExpansion(expansionNode.getNode(index)));
                 }
