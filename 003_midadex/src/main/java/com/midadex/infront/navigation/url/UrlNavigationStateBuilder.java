@@ -792,25 +792,21 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder {
 			String defaultSearchKey = getDefaultSearchKey();
 			MatchMode defaultMatchMode = getDefaultMatchMode();
 			for (SearchFilter search : searches) {
+				// The key and mode separators are written even when the key or mode itself is
+				// omitted, so their slots stay aligned with term slots on the way back in.
 				if (searchTerms.length() > 0) {
 					searchTerms.append("|");
+					searchKey.append("|");
+					searchMode.append("|");
 				}
 				searchTerms.append(search.getTerms());
 
-				// The separator is written even when the key itself is omitted, so key slots stay
-				// aligned with term slots on the way back in.
-				if (searchKey.length() > 0) {
-					searchKey.append("|");
-				}
 				// Keys equal to the default are left out. On parsing, an empty slot falls back to
 				// the same default, so with keys ("All", "Title") the output is "|Title".
 				if (search.getKey() != null && !search.getKey().equals(defaultSearchKey)) {
 					searchKey.append(search.getKey());
 				}
 
-				if (searchMode.length() > 0) {
-					searchMode.append("|");
-				}
 				// Match modes equal to the default are likewise left out, and the empty slot is
 				// parsed back as the default.
 				if (search.getMatchMode() != null && (search.getMatchMode() != defaultMatchMode)) {

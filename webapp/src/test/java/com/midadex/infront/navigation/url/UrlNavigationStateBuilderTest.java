@@ -60,6 +60,15 @@ public class UrlNavigationStateBuilderTest {
         assertEquals(state, builder.parseNavigationState(url.substring(1), null, "UTF-8"));
     }
 
+    /** A search with the default key or mode keeps its empty slot, so the next one keeps its own. */
+    @Test
+    public void searchKeysAndModesKeepTheirSlots() throws Exception {
+        UrlNavigationStateBuilder builder = new UrlNavigationStateBuilder();
+        builder.setUrlFormatter(new BasicUrlFormatter());
+        String url = builder.parseNavigationState("Ntt=red|shoe&Ntk=|P_Name&Ntx=|mode+matchany", null, "UTF-8").toString();
+        assertEquals("?Ntk=%7CP_Name&Ntt=red%7Cshoe&Ntx=%7Cmode+matchany", url);
+    }
+
     @Test
     public void seoUrlFormatsWithKeywordsAndParsesBack() throws Exception {
         NavigationState state = informedState("/json/articles/_/N-111+201?Ntt=trail&No=10&Nrpp=5");
