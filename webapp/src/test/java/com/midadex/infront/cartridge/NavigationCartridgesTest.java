@@ -136,7 +136,10 @@ public class NavigationCartridgesTest {
                 page("/json/details").getJSONObject("main").getString("@error"));
     }
 
-    /** Two of the three jackets, cheapest first, and the link to all of them. */
+    /**
+     * Two of the three jackets, cheapest first, and the link to all of them; the selection's
+     * filters replace the user's, but the user's record filter still applies.
+     */
     @Test
     public void recordSpotlight() throws Exception {
         JSONObject spotlight = item(page("/json/browse/_/N-110"), "RecordSpotlight");
@@ -144,6 +147,9 @@ public class NavigationCartridgesTest {
         assertEquals("See all jackets", spotlight.getJSONObject("seeAllLink").getString("label"));
         assertEquals("/clothing-jackets/_/N-121?Ns=P_Price",
                 spotlight.getJSONObject("seeAllLink").getString("navigationState"));
+
+        JSONObject storm = item(page("/json/browse/_/N-110?Nr=P_Family:storm-jacket"), "RecordSpotlight");
+        assertEquals("[Storm Jacket, Storm Jacket]", values(storm.getJSONArray("records"), "P_Name"));
     }
 
     /** An unknown word is corrected to the data's word; with Nty=1 a word is suggested instead. */

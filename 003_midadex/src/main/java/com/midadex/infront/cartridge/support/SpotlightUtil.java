@@ -47,10 +47,9 @@ public class SpotlightUtil {
                 if (selectionfs.getRollupKey() == null) {
                     selectionfs.setRollupKey(rollupKey);
                 }
-                List <String> recordFilters = selectionfs.getRecordFilters();
+                // It keeps the current record filters as well, added to its own.
+                List <String> recordFilters = navigationState.getFilterState().getRecordFilters();
                 if (recordFilters!=null) {
-                    // This appends the selection's record filters to its own list, which doubles
-                    // every entry.
                     selectionfs.getRecordFilters().addAll(recordFilters);
                 }
                 retval = navigationState.updateFilterState(selection.getFilterState());
