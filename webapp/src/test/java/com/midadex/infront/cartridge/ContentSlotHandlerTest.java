@@ -97,6 +97,26 @@ public class ContentSlotHandlerTest {
         }
     }
 
+    /** In preview mode the broker audits the slot's rules: which fired, which the limit cut off. */
+    @Test
+    public void previewAuditsTheRulesOfASlot() throws Exception {
+        System.setProperty("midadex.preview", "true");
+        WebAppFixture preview = new WebAppFixture();
+        try {
+            JSONObject top = new JSONObject(preview.get("/json/promotions?Ntt=shoes").getContentAsString())
+                    .getJSONObject("top");
+            List<String> states = new ArrayList<>();
+            for (Object rule : top.getJSONObject("midadex:auditInfo").getJSONArray("ecr:ruleFireData")) {
+                states.add(((JSONObject) rule).getString("rule.state"));
+            }
+            assertEquals(Arrays.asList("fired", "conditionsnotmet", "conditionsnotmet", "slotlimitreached"), states);
+            assertEquals(Arrays.asList("Shoe sale"), names(top));
+        } finally {
+            preview.close();
+            System.clearProperty("midadex.preview");
+        }
+    }
+
     private static JSONObject page(MockHttpServletRequest request) throws Exception {
         return new JSONObject(webApp.perform(request).getContentAsString());
     }
