@@ -2,6 +2,8 @@ package com.midadex;
 
 import java.io.Closeable;
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -98,8 +100,14 @@ public class WebAppFixture implements Closeable {
         UriComponents components = UriComponentsBuilder.fromUriString(uri).build();
         MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", components.getPath());
         request.setQueryString(components.getQuery());
-        components.getQueryParams().forEach((name, values) -> request.addParameter(name, values.toArray(new String[0])));
+        components.getQueryParams().forEach((name, values) -> values.forEach(value -> request.addParameter(
+                decode(name), value == null ? "" : decode(value))));
         return request;
+    }
+
+    /** Decodes a query parameter as the container does ('+' is a space). */
+    private static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
     /** Sends a GET request for a URI inside the application and returns the response. */

@@ -6,7 +6,7 @@ package com.midadex.infront.site.model;
  */
 public class SiteState {
 
-	private final String siteId;
+	private String siteId;
 	private final SiteDefinition siteDefinition;
 	private String contentPath;
 	private String matchedUrlPattern;
@@ -18,6 +18,14 @@ public class SiteState {
 
 	public String getSiteId() {
 		return siteId;
+	}
+
+	/**
+	 * With the getter, makes the site id a property of the serialized site state (the preview
+	 * site info that pages carry under midadex:siteState).
+	 */
+	public void setSiteId(String siteId) {
+		this.siteId = siteId;
 	}
 
 	public SiteDefinition getSiteDefinition() {

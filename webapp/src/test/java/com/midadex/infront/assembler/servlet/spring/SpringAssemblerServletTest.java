@@ -72,6 +72,8 @@ public class SpringAssemblerServletTest {
     public void secondSiteBySiteIdOrUrlPattern() throws Exception {
         assertEquals("Welcome to the default site", title(webApp.request("/json/home")));
         assertEquals("Welcome to the outlet", title(webApp.request("/json/home?siteId=/Outlet")));
+        assertEquals("/Outlet", new JSONObject(webApp.get("/json/home?siteId=/Outlet").getContentAsString())
+                .getJSONObject("midadex:siteState").getString("siteId"));
         MockHttpServletRequest byHost = webApp.request("/json/home");
         byHost.setServerName("127.0.0.1");
         byHost.setServerPort(8080);
