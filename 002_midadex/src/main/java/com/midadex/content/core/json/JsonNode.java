@@ -4,6 +4,7 @@ import com.midadex.serialization.json.JSONArray;
 import com.midadex.serialization.json.JSONObject;
 import com.midadex.store.Node;
 
+import java.util.Map;
 import java.util.Map.Entry;
 
 /**
@@ -13,37 +14,67 @@ import java.util.Map.Entry;
  */
 public class JsonNode extends JSONObject {
 
-    public JsonNode(final Node node) {
-        copyProperties(node, this);
-        for (Entry<String, ? extends Node> entry : node.getNodes().entrySet()) {
+    public JsonNode(final Node entity) {
+        copyProperties(entity, this);
+
+        // Children without ecr:data become JSON arrays keyed by child name, holding one object per
+        // grandchild; data-bearing nodes are left out of the JSON and written as separate entries
+        // instead.
+        for (Entry<String, ? extends Node> entry : entity.getNodes().entrySet()) {
+            String childNodeName = entry.getKey();
             Node childNode = entry.getValue();
+
             if (!childNode.hasProperty("ecr:data")) {
-                JSONArray jsonarray = new JSONArray();
+                // optJSONArray reuses an existing array when a property already has the child's
+                // name as its key, so grandchildren are appended to that array rather than
+                // replacing it.
+                JSONArray jsonarray = optJSONArray(childNodeName);
+                if (jsonarray == null) {
+                    jsonarray = new JSONArray();
+                    put(childNodeName, jsonarray);
+                }
+
                 for (Node grandChildNode : childNode.getNodes().values()) {
+                    // Grandchildren with ecr:data are skipped here; they are written as entries.
                     if (!grandChildNode.hasProperty("ecr:data")) {
                         JSONObject grandChildobj = new JSONObject();
                         copyProperties(grandChildNode, grandChildobj);
                         copyChildNodes(grandChildNode, grandChildobj);
                         jsonarray.put(grandChildobj);
                     }
+
                 }
-                put(entry.getKey(), jsonarray);
+
             }
+
         }
     }
 
     private static void copyProperties(final Node propertyholder, final JSONObject json) {
-        for (Entry<String, Object> entry : propertyholder.getProperties().entrySet()) {
-            json.put(entry.getKey(), entry.getValue());
+        final Map<String, Object> properties = propertyholder.getProperties();
+        for (final Entry<String, Object> entry : properties.entrySet()) {
+            final String key = entry.getKey();
+            json.put(key, entry.getValue());
         }
+
     }
 
+    /**
+     * Nested nodes become nested objects keyed by child name; a child's object replaces any
+     * property of the same name already copied into json.
+     */
     private static void copyChildNodes(final Node propertyholder, final JSONObject json) {
-        for (Entry<String, ? extends Node> entry : propertyholder.getNodes().entrySet()) {
+        for (String childNodeName : propertyholder.getNodes().keySet()) {
             JSONObject obj = new JSONObject();
-            copyProperties(entry.getValue(), obj);
-            copyChildNodes(entry.getValue(), obj);
-            json.put(entry.getKey(), obj);
+            Node childNode = propertyholder.getNode(childNodeName);
+            copyProperties(childNode, obj);
+
+            if (childNode.hasNodes()) {
+                copyChildNodes(childNode, obj);
+            }
+
+            json.put(childNodeName, obj);
         }
+
     }
 }

@@ -3,7 +3,7 @@ package com.midadex.content.zip.writer;
 import com.midadex.content.core.DocumentHandlerException;
 import com.midadex.content.core.entity.permission.Permission;
 import com.midadex.content.core.handlers.AbstractWriter;
-import com.midadex.serialization.json.JSONArray;
+import com.midadex.content.core.json.JsonNode;
 import com.midadex.serialization.json.JSONObject;
 import com.midadex.store.Node;
 import com.midadex.store.configuration.InternalNode;
@@ -59,41 +59,7 @@ public class ContentEntityZipWriter extends AbstractWriter {
 
     private void writeJsonFile(final String path, final InternalNode entity,
                                final Map<String, Permission> permissions) throws IOException {
-        JSONObject rootjsonobj = new JSONObject();
-        copyProperties(entity, rootjsonobj);
-
-        // Children without ecr:data become JSON arrays keyed by child name, holding one object per
-        // grandchild; data-bearing nodes are left out of the JSON and written as separate entries
-        // instead.
-        for (Entry<String, InternalNode> entry : entity.getNodes().entrySet()) {
-            String childNodeName = entry.getKey();
-            InternalNode childNode = entry.getValue();
-
-            if (!childNode.hasProperty("ecr:data")) {
-                // optJSONArray reuses an existing array when a property already has the child's
-                // name as its key, so grandchildren are appended to that array rather than
-                // replacing it.
-                JSONArray jsonarray = rootjsonobj.optJSONArray(childNodeName);
-                if (jsonarray == null) {
-                    jsonarray = new JSONArray();
-                    rootjsonobj.put(childNodeName, jsonarray);
-                }
-
-                for (Node grandChildNode : childNode.getNodes().values()) {
-                    // Grandchildren with ecr:data are skipped here; writeDataFiles writes them as
-                    // entries.
-                    if (!grandChildNode.hasProperty("ecr:data")) {
-                        JSONObject grandChildobj = new JSONObject();
-                        copyProperties(grandChildNode, grandChildobj);
-                        copyChildNodes(grandChildNode, grandChildobj);
-                        jsonarray.put(grandChildobj);
-                    }
-
-                }
-
-            }
-
-        }
+        JSONObject rootjsonobj = new JsonNode(entity);
 
         // Permissions go in last, so an "ecr:permissions" key from the entity's own properties is
         // overwritten.
@@ -139,34 +105,6 @@ public class ContentEntityZipWriter extends AbstractWriter {
             // are written.
             writeDataFiles(entryPath, childNode);
         }
-    }
-
-    private void copyProperties(final Node propertyholder, final JSONObject json) {
-        final Map<String, Object> properties = propertyholder.getProperties();
-        for (final Entry<String, Object> entry : properties.entrySet()) {
-            final String key = entry.getKey();
-            json.put(key, entry.getValue());
-        }
-
-    }
-
-    /**
-     * Nested nodes become nested objects keyed by child name; a child's object replaces any
-     * property of the same name already copied into json.
-     */
-    private void copyChildNodes(final Node propertyholder, final JSONObject json) {
-        for (String childNodeName : propertyholder.getNodes().keySet()) {
-            JSONObject obj = new JSONObject();
-            Node childNode = propertyholder.getNode(childNodeName);
-            copyProperties(childNode, obj);
-
-            if (childNode.hasNodes()) {
-                copyChildNodes(childNode, obj);
-            }
-
-            json.put(childNodeName, obj);
-        }
-
     }
 
 }
