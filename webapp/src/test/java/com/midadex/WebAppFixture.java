@@ -18,6 +18,7 @@ import javax.servlet.ServletRequestEvent;
 import javax.servlet.ServletRequestListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.rules.ExternalResource;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
@@ -37,9 +38,9 @@ import org.w3c.dom.Element;
  * its context parameters, listeners (the Spring root context), filters and servlets with their
  * init parameters and URL patterns ({@code /x/*} or exact). Each request runs the request
  * listeners (so {@code RequestContextHolder} holds it), the matching filters and the servlet.
- * No port is opened. Use one per test class and close it afterwards.
+ * No port is opened. Use one per test class, as a {@code @ClassRule}, or start and close it.
  */
-public class WebAppFixture implements Closeable {
+public class WebAppFixture extends ExternalResource implements Closeable {
 
     private final MockServletContext servletContext =
             new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
@@ -49,7 +50,8 @@ public class WebAppFixture implements Closeable {
     private final List<String[]> filterMappings = new ArrayList<>();
     private final Map<String, Servlet> servletMappings = new LinkedHashMap<>();
 
-    public WebAppFixture() throws Exception {
+    /** Starts the application: as a JUnit rule before its tests, else called directly. */
+    public WebAppFixture start() throws Exception {
         Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/webapp/WEB-INF/web.xml"));
         for (Element param : elements(webXml.getDocumentElement(), "context-param")) {
@@ -88,6 +90,17 @@ public class WebAppFixture implements Closeable {
         for (Element mapping : elements(webXml.getDocumentElement(), "servlet-mapping")) {
             servletMappings.put(text(mapping, "url-pattern"), servlets.get(text(mapping, "servlet-name")));
         }
+        return this;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     /** The Spring root context that the listeners started. */

@@ -15,8 +15,7 @@ import java.util.List;
 
 import javax.servlet.http.Cookie;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -30,17 +29,8 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  */
 public class ContentSlotHandlerTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void searchTermBringsItsItem() throws Exception {
@@ -101,7 +91,7 @@ public class ContentSlotHandlerTest {
     @Test
     public void previewAuditsTheRulesOfASlot() throws Exception {
         System.setProperty("midadex.preview", "true");
-        WebAppFixture preview = new WebAppFixture();
+        WebAppFixture preview = new WebAppFixture().start();
         try {
             JSONObject top = new JSONObject(preview.get("/json/promotions?Ntt=shoes").getContentAsString())
                     .getJSONObject("top");

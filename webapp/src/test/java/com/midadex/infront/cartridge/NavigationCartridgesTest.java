@@ -10,8 +10,7 @@ import com.midadex.serialization.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -22,17 +21,8 @@ import org.junit.Test;
  */
 public class NavigationCartridgesTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     /** Records 6-10 of 20 by price, most expensive first; a search paged by Nrpp; a page past the last. */
     @Test

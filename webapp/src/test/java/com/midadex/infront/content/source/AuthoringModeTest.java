@@ -46,7 +46,7 @@ public class AuthoringModeTest {
         System.setProperty("midadex.authoring.path", folder.getRoot().getPath());
         System.setProperty("midadex.workbench.port", String.valueOf(workbench.getPort()));
         try {
-            webApp = new WebAppFixture();
+            webApp = new WebAppFixture().start();
         } finally {
             System.clearProperty("spring.profiles.active");
             System.clearProperty("midadex.authoring.path");

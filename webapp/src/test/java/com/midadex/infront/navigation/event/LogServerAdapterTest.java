@@ -41,7 +41,7 @@ public class LogServerAdapterTest {
     @BeforeClass
     public static void start() throws Exception {
         logServer = new LogServer(0, entries::add);
-        webApp = new WebAppFixture();
+        webApp = new WebAppFixture().start();
         webApp.getContext().getBean(LogServerAdapter.class).setLogServerPort(logServer.getPort());
     }
 
@@ -93,7 +93,7 @@ public class LogServerAdapterTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        try (WebAppFixture otherApp = new WebAppFixture()) {
+        try (WebAppFixture otherApp = new WebAppFixture().start()) {
             otherApp.getContext().getBean(LogServerAdapter.class).setLogServerPort(closedPort);
             MockHttpServletResponse response = otherApp.get("/json/home");
             assertEquals(200, response.getStatus());

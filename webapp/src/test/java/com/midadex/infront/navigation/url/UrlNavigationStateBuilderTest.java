@@ -16,8 +16,7 @@ import com.midadex.soleng.urlformatter.basic.BasicUrlFormatter;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -30,17 +29,8 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  */
 public class UrlNavigationStateBuilderTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void basicUrlParsesAndFormatsBack() throws Exception {

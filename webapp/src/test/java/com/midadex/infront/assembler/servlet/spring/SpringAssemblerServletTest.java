@@ -12,8 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -25,17 +24,8 @@ import org.w3c.dom.Document;
  */
 public class SpringAssemblerServletTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void pageWithNestedItemsAsJson() throws Exception {

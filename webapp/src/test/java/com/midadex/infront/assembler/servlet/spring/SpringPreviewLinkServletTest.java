@@ -9,8 +9,7 @@ import com.midadex.serialization.json.JSONObject;
 
 import javax.servlet.ServletException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -18,17 +17,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 /** The preview link servlet on /link, through web.xml and the Spring context, on the sample site. */
 public class SpringPreviewLinkServletTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void linkOfASamplePageAsJsonp() throws Exception {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.midadex.WebAppFixture;
 import com.midadex.serialization.json.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -15,17 +14,8 @@ import org.junit.Test;
  */
 public class CanonicalLinkBuilderTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void canonicalLinkOfNavigationAndOfRecord() throws Exception {

@@ -25,8 +25,7 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.xpath.XPathFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,20 +36,11 @@ import org.xml.sax.InputSource;
 /** Request statistics: GET /admin?op=... and the StatsPage item, through web.xml and the Spring context. */
 public class SpringAdminServletTest {
 
-    private static WebAppFixture webApp;
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
 
     @Test
     public void statsCountTheRequestsSinceTheLastReset() throws Exception {

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertEquals;
 import com.midadex.WebAppFixture;
 import com.midadex.serialization.json.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** GET /store/<asset path>?depth=N through web.xml, the Spring context and the live sample store. */
 public class StoreRendererServletTest {
 
-    private static WebAppFixture webApp;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        webApp = new WebAppFixture();
-    }
-
-    @AfterClass
-    public static void stop() {
-        webApp.close();
-    }
+    @ClassRule
+    public static final WebAppFixture webApp = new WebAppFixture();
 
     @Test
     public void assetBelowAPathToTheGivenDepth() throws Exception {
