@@ -57,9 +57,10 @@ public class InternalStoreReader implements DocumentReader {
     @Override
     public String getEcrType(String path) {
         InternalNode node = findNode(path);
-        if (node == null) {
-            return null;
-        }
+        return node == null ? null : getEcrType(path, node);
+    }
+
+    private String getEcrType(String path, InternalNode node) {
         String type = node.getPrimaryType();
         int idx = path.lastIndexOf('/');
         if (type == null && idx >= 0) {
@@ -71,7 +72,7 @@ public class InternalStoreReader implements DocumentReader {
 
     private void read(String path, InternalNode node, DocumentHandler handler,
             List<FilteredDocument> filteredDocuments, boolean recursively) throws DocumentHandlerException {
-        String type = getEcrType(path);
+        String type = getEcrType(path, node);
         ContentEntityDefinition definition = Definitions.getDefinitionByEcrType(type);
         // The document is a copy, so handlers that strip or migrate its content leave the store as
         // it is; it carries its type even where the type was inferred on import.
