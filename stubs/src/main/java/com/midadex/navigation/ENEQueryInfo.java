@@ -12,8 +12,4 @@ public class ENEQueryInfo {
     public void add(String key, String value) {
         entries.put(key, value);
     }
-
-    public Map<String, String> getEntries() {
-        return entries;
-    }
 }

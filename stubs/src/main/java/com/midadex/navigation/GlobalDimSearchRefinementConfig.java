@@ -18,11 +18,6 @@ public class GlobalDimSearchRefinementConfig {
         this.numResults = numResults;
     }
 
-    /** How deep below the root values are found (0 = top level only). */
-    public OptionalInt getMaxDepth() {
-        return maxDepth;
-    }
-
     public void setMaxDepth(OptionalInt maxDepth) {
         this.maxDepth = maxDepth;
     }

@@ -1,3 +1,4 @@
+/* Stand-in for the log server, which can't be had here. */
 package com.midadex.stubs.logserver;
 
 import java.io.BufferedReader;
@@ -12,9 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for the log server, which can't be had here. It listens on a localhost port, takes the
- * entries that {@code com.midadex.logging.LogConnection} sends (one line of text each, plain TCP)
- * and writes each entry out as one line.
+ * Listens on a localhost port, takes the entries that {@code com.midadex.logging.LogConnection}
+ * sends (one line of text each, plain TCP) and writes each entry out as one line.
  * <p>
  * Start: {@code java -cp stubs/target/classes com.midadex.stubs.logserver.LogServer [port]}
  * (port 8010 by default); Ctrl-C stops it.

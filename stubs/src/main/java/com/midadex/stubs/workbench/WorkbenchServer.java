@@ -1,3 +1,4 @@
+/* Stand-in for the Workbench authoring server, which can't be had here. */
 package com.midadex.stubs.workbench;
 
 import java.io.BufferedReader;
@@ -15,8 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Stand-in for the Workbench authoring server, which can't be had here. It listens on a localhost
- * port and speaks the update protocol of the authoring clients (7-byte message type, 4-byte
+ * Listens on a localhost port and speaks the update protocol of the authoring clients (7-byte message type, 4-byte
  * big-endian total length, UTF-8 payload): it asks each client that connects for its identity,
  * pings the clients, and on a command asks for their version or tells them to update their store.
  * Everything the clients answer is written out, one line per message.

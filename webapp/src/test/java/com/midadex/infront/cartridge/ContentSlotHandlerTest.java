@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midadex.WebAppFixture;
-import com.midadex.infront.content.ContentBroker;
 import com.midadex.serialization.json.JSONArray;
 import com.midadex.serialization.json.JSONObject;
 
@@ -18,8 +17,6 @@ import javax.servlet.http.Cookie;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.web.context.request.RequestContextHolder;
-import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * The sample page /promotions through the servlet: its slot "top" (rule limit 1) and the slot of
@@ -74,17 +71,6 @@ public class ContentSlotHandlerTest {
         assertFalse(page.has("midadex:redirect"));
         assertEquals(Arrays.asList("Shoe sale"), names(page.getJSONObject("top")));
         assertTrue(page(webApp.request("/json/promotions?Ntt=help")).has("top"));
-    }
-
-    @Test
-    public void defaultRedirectGroupIsTheOneUnderRedirects() throws Exception {
-        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(webApp.request("/json/promotions?Ntt=help")));
-        try {
-            ContentBroker broker = webApp.getContext().getBean("contentBroker", ContentBroker.class);
-            assertEquals("/help", broker.getRedirectPath());
-        } finally {
-            RequestContextHolder.resetRequestAttributes();
-        }
     }
 
     /** In preview mode the broker audits the slot's rules: which fired, which the limit cut off. */

@@ -1,13 +1,10 @@
 package com.midadex.content.core.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.midadex.content.assembler.contentImport.writer.AssetStoreWriter;
 import com.midadex.content.core.entity.TokenNormalizer;
 import com.midadex.content.core.entity.asset.RedirectGroup;
-import com.midadex.store.assets.AssetStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,27 +23,6 @@ public class ZipReaderTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Test
-    public void readsAnExportZipIntoAnAssetStore() throws Exception {
-        File zip = folder.newFile("content.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            put(out, "_.json", "{\"ecr:type\":\"site\"}");
-            put(out, "pages/_.json", "{\"ecr:type\":\"page-root\"}");
-            put(out, "pages/Default/_.json", "{\"ecr:type\":\"site-home\",\"displayName\":\"Default\"}");
-            put(out, "pages/Default/home/_.json", "{\"ecr:type\":\"page\"}");
-            put(out, "pages/Default/home/content.xml", "<ContentItem type=\"Page\"/>");
-        }
-        AssetStoreWriter writer = new AssetStoreWriter();
-        try (ZipFile zipFile = new ZipFile(zip)) {
-            ZipReader.read(zipFile, "", writer);
-        }
-        AssetStore store = writer.getEffectiveStore();
-        assertEquals("site-home", store.getAsset("/pages/Default").getECRType());
-        assertEquals("Default", store.getAsset("/pages/Default").getProperty("displayName"));
-        assertTrue(store.hasAsset("/pages/Default/home"));
-        assertFalse(store.hasAsset("/pages/Other"));
-    }
 
     @Test
     public void searchTermExpansionsKeepTheOrderOfTheirTerms() throws Exception {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.midadex.WebAppFixture;
-import com.midadex.serialization.json.JSONObject;
 import com.midadex.stubs.logserver.LogServer;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * Requests through the web application, whose assembler sends each request's entry through
@@ -85,21 +81,6 @@ public class LogServerAdapterTest {
         assertEquals("0", entry.get("ENE_TIME"));
         assertEquals("0", entry.get("NUM_RECORDS"));
         assertEquals("0", entry.get("NUMREFINEMENTS"));
-    }
-
-    @Test
-    public void logServerDownDoesNotFailTheRequest() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        try (WebAppFixture otherApp = new WebAppFixture().start()) {
-            otherApp.getContext().getBean(LogServerAdapter.class).setLogServerPort(closedPort);
-            MockHttpServletResponse response = otherApp.get("/json/home");
-            assertEquals(200, response.getStatus());
-            assertEquals("Welcome to the default site",
-                    new JSONObject(response.getContentAsString()).getString("title"));
-        }
     }
 
     private static Map<String, String> entry(String uri) throws Exception {

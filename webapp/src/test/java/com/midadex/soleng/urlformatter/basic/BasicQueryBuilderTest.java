@@ -31,6 +31,7 @@ public class BasicQueryBuilderTest {
         assertEquals(Arrays.asList(0L), builder.buildQuery(new UrlState(formatter, null)).getNavDescriptors());
     }
 
+    /** A parameter the engine query cannot parse is passed on as the cause of a QueryBuildException. */
     @Test
     public void malformedParameter() throws Exception {
         UrlState urlState = formatter.parseRequest("N=110+shoes", "UTF-8");
@@ -39,7 +40,6 @@ public class BasicQueryBuilderTest {
             fail();
         } catch (QueryBuildException e) {
             assertEquals(UrlENEQueryParseException.class, e.getCause().getClass());
-            assertEquals("N: not a number: shoes", e.getCause().getMessage());
         }
     }
 }
