@@ -4,6 +4,7 @@ package com.midadex.navigation;
 /**
  * A query: navigation (N...), record (R), aggregated record (A...) and dimension value search (D...)
  * parts, each filled by its setters. Page sizes default to 10 records, one record per aggregate.
+ * Settings that the engine stand-in does not use are accepted and dropped.
  */
 public class ENEQuery {
 
@@ -11,7 +12,6 @@ public class ENEQuery {
     private ERecSearchList navERecSearches;
     private RangeFilterList navRangeFilters;
     private String navRecordFilter;
-    private String navRecordStructureExpr;
     private int navNumERecs = 10;
     private long navERecsOffset;
     private ERecSortKeyList navActiveSortKeys;
@@ -22,17 +22,9 @@ public class ENEQuery {
     private int navNumAggrERecs = 10;
     private long navAggrERecsOffset;
     private int navERecsPerAggrERec = 1;
-    private int navNumBulkERecs;
-    private int navNumBulkAggrERecs;
-    private String navOpts;
-    private String navMerchRuleFilter;
-    private ERecRank navRelRankERecRank;
     private boolean navERecSearchComputeAlternativePhrasings;
-    private boolean navERecSearchRewriteQueryWithAnAlternativePhrasing;
     private boolean navERecSearchDidYouMean;
     private FieldList selection;
-    private String languageId;
-    private ENEQueryInfo queryInfo;
     private String eRecSpec;
     private String aggrERecSpec;
     private String aggrERecRollupKey;
@@ -45,13 +37,8 @@ public class ENEQuery {
     private DimValIdList dimSearchNavDescriptors;
     private RangeFilterList dimSearchNavRangeFilters;
     private String dimSearchNavRecordFilter;
-    private String dimSearchNavRecordStructureExpr;
-    private String dimSearchOpts;
-    private boolean dimSearchRankResults;
-    private boolean dimSearchCompound;
     private DimSearchRefinementConfigList dimSearchRefinementConfigs;
     private int dimSearchResultsOffset;
-    private String dimSearchRollupKey;
 
     public DimValIdList getNavDescriptors() {
         return navDescriptors;
@@ -86,7 +73,6 @@ public class ENEQuery {
     }
 
     public void setNavRecordStructureExpr(String navRecordStructureExpr) {
-        this.navRecordStructureExpr = navRecordStructureExpr;
     }
 
     public int getNavNumERecs() {
@@ -170,23 +156,18 @@ public class ENEQuery {
     }
 
     public void setNavNumBulkERecs(int navNumBulkERecs) {
-        this.navNumBulkERecs = navNumBulkERecs;
     }
 
     public void setNavNumBulkAggrERecs(int navNumBulkAggrERecs) {
-        this.navNumBulkAggrERecs = navNumBulkAggrERecs;
     }
 
     public void setNavOpts(String navOpts) {
-        this.navOpts = navOpts;
     }
 
     public void setNavMerchRuleFilter(String navMerchRuleFilter) {
-        this.navMerchRuleFilter = navMerchRuleFilter;
     }
 
     public void setNavRelRankERecRank(ERecRank navRelRankERecRank) {
-        this.navRelRankERecRank = navRelRankERecRank;
     }
 
     public boolean getNavERecSearchComputeAlternativePhrasings() {
@@ -198,7 +179,6 @@ public class ENEQuery {
     }
 
     public void setNavERecSearchRewriteQueryWithAnAlternativePhrasing(boolean navERecSearchRewriteQueryWithAnAlternativePhrasing) {
-        this.navERecSearchRewriteQueryWithAnAlternativePhrasing = navERecSearchRewriteQueryWithAnAlternativePhrasing;
     }
 
     public boolean getNavERecSearchDidYouMean() {
@@ -218,11 +198,9 @@ public class ENEQuery {
     }
 
     public void setLanguageId(String languageId) {
-        this.languageId = languageId;
     }
 
     public void setQueryInfo(ENEQueryInfo queryInfo) {
-        this.queryInfo = queryInfo;
     }
 
     public String getERecSpec() {
@@ -322,19 +300,15 @@ public class ENEQuery {
     }
 
     public void setDimSearchNavRecordStructureExpr(String dimSearchNavRecordStructureExpr) {
-        this.dimSearchNavRecordStructureExpr = dimSearchNavRecordStructureExpr;
     }
 
     public void setDimSearchOpts(String dimSearchOpts) {
-        this.dimSearchOpts = dimSearchOpts;
     }
 
     public void setDimSearchRankResults(boolean dimSearchRankResults) {
-        this.dimSearchRankResults = dimSearchRankResults;
     }
 
     public void setDimSearchCompound(boolean dimSearchCompound) {
-        this.dimSearchCompound = dimSearchCompound;
     }
 
     public DimSearchRefinementConfigList getDimSearchRefinementConfigs() {
@@ -354,6 +328,5 @@ public class ENEQuery {
     }
 
     public void setDimSearchRollupKey(String dimSearchRollupKey) {
-        this.dimSearchRollupKey = dimSearchRollupKey;
     }
 }

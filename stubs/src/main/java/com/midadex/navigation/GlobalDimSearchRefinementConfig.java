@@ -5,7 +5,6 @@ package com.midadex.navigation;
 public class GlobalDimSearchRefinementConfig {
 
     private OptionalInt numResults = new OptionalInt();
-    private OptionalInt maxDepth = new OptionalInt();
     /** Whether found values carry their record counts. */
     boolean showCounts;
 
@@ -19,7 +18,6 @@ public class GlobalDimSearchRefinementConfig {
     }
 
     public void setMaxDepth(OptionalInt maxDepth) {
-        this.maxDepth = maxDepth;
     }
 
     public void setShowCounts(OptionalBoolean showCounts) {

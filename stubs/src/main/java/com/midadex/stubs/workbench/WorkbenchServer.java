@@ -16,9 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
- * Listens on a localhost port and speaks the update protocol of the authoring clients (7-byte message type, 4-byte
- * big-endian total length, UTF-8 payload): it asks each client that connects for its identity,
- * pings the clients, and on a command asks for their version or tells them to update their store.
+ * Listens on a localhost port and speaks the update protocol of the authoring clients (7-byte
+ * message type, 4-byte big-endian total length, UTF-8 payload): it asks each client that connects
+ * for its identity, pings the clients, and on a command asks for their version or tells them to
+ * update their store.
  * Everything the clients answer is written out, one line per message.
  * <p>
  * Start: {@code java -cp stubs/target/classes com.midadex.stubs.workbench.WorkbenchServer [port [pingSeconds]]}
