@@ -24,6 +24,6 @@ public class ContentSourceUtility {
       // space is right inside a path.
       encodedPath += URLEncoder.encode(pathComponent, "UTF-8").replaceAll("\\+", "%20") + "/";   
     }
-    return encodedPath.substring(0, encodedPath.length()-1);
+    return encodedPath.isEmpty() ? encodedPath : encodedPath.substring(0, encodedPath.length()-1);
   }
 }
