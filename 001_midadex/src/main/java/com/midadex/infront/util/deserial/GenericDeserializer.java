@@ -97,7 +97,7 @@ public abstract class GenericDeserializer {
   }
 
   protected final void handleText(String text) throws IOException {
-    if (parseStack.peek() instanceof StringNode && !trimWhitespace) {
+    if (parseStack.peek().getClass() == StringNode.class && !trimWhitespace) {
       parseStack.peek().handleText(text);
     } else {
       parseStack.peek().handleText(text.trim());
