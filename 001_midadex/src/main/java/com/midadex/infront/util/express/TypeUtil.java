@@ -95,6 +95,15 @@ public abstract class TypeUtil {
                     return Arrays.asList((Object[])obj);
                 } else if (expectedClass.isArray() && (obj instanceof List)) {
                     try {
+                        final Class<?> componentType = expectedClass.getComponentType();
+                        if (componentType.isPrimitive()) {
+                            final List<?> list = (List<?>) obj;
+                            final Object array = Array.newInstance(componentType, list.size());
+                            for (int i = 0; i < list.size(); i++) {
+                                Array.set(array, i, list.get(i));
+                            }
+                            return array;
+                        }
                         // The zero-length array only fixes the runtime component type. An element
                         // of the wrong type fails with ArrayStoreException.
                         return ((List)obj).toArray((Object[])Array.newInstance(expectedClass.getComponentType(), 0));
