@@ -91,8 +91,10 @@ public class MAssocDimLocationsList extends AssocDimLocationsList {
     public Object set(int index, Object o) {
         if (o instanceof AssocDimLocations) {
             AssocDimLocations c = (AssocDimLocations) o;
-            // The replaced element's keys are not removed, so after a set the old root id and name
-            // can still resolve to the element that was removed.
+            // The replaced element's keys are removed before the new element is indexed.
+            AssocDimLocations old = backingArray.get(index);
+            idTable.remove(new Long(old.getDimRoot().getId()));
+            nameTable.remove(old.getDimRoot().getName());
             idTable.put(new Long(c.getDimRoot().getId()), c);
             nameTable.put(c.getDimRoot().getName(), c);
             return backingArray.set(index, c);
