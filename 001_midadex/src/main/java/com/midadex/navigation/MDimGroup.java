@@ -18,6 +18,8 @@ public class MDimGroup extends DimGroup {
             return null;
 
         MDimGroup n = new MDimGroup();
+        n.setName(pDimGroup.name);
+        n.setId(pDimGroup.id);
         for (int i = 0; i < pDimGroup.size(); i++) {
             Dimension m = (Dimension) pDimGroup.get(i);
             // Each dimension is deep-copied, and all adds go through navs, so the index lives in
