@@ -83,15 +83,17 @@ public class MDimension extends Dimension {
 		}
 		else
 		{
-			// When no location exists yet, an empty one is installed but the descriptor is not
-			// applied and the flag is not set.
+			// When no location exists yet, a new one is installed and the descriptor is applied to
+			// it.
 			if (navigationState == null)
 			{
 				// Is MDimLocation in every case so no need to check for
 				// immutability.
 				navigationState = new MDimLocation();
 				// Cannot be set as an immutable object.
-				setNavigationState(new MDimLocation());
+				setNavigationState(navigationState);
+				this.setFlags(this.getFlags() | CONTAINS_NAV_STATE_FLAG);
+				((MDimLocation) navigationState).setDimValue(pDescriptor);
 			}
 			else if (navigationState instanceof MDimLocation)
 			{
@@ -114,11 +116,12 @@ public class MDimension extends Dimension {
 	{
 		DimLocation navigationState = getNavigationState();
 		// A non-mutable location is replaced by a mutable copy first, so the cast below holds. A
-		// null location stays null here, however.
+		// null location is replaced by a new empty one.
 		if (!(navigationState instanceof MDimLocation))
 		{
 			// Cannot be set as an immutable object.
-			navigationState = MDimLocation.mutableCopy(navigationState);
+			navigationState = (navigationState == null) ? new MDimLocation()
+					: MDimLocation.mutableCopy(navigationState);
 			setNavigationState(navigationState);
 		}
 		if (pAncestors == null)
