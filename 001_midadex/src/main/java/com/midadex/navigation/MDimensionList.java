@@ -113,11 +113,16 @@ public class MDimensionList extends DimensionList {
     public Object set(int index, Object element) {
         if (element instanceof Dimension) {
             Dimension dimension = (Dimension) element;
-            // The replaced dimension's id and name entries are not removed here, so they stay in
-            // the lookup tables if its id or name differs from the new one.
+            // The replaced dimension's id and name entries are removed before the new ones are
+            // added, so lookups no longer find a dimension that has left the list.
+            Dimension old = backingArray.set(index, dimension);
+            if (old != null) {
+                idTable.remove(new Long(old.getId()));
+                nameTable.remove(old.getName());
+            }
             idTable.put(new Long(dimension.getId()), dimension);
             nameTable.put(dimension.getName(), dimension);
-            return backingArray.set(index, dimension);
+            return old;
         } else {
             throw new IllegalArgumentException("Only Dimension objects can be added to this list");
         }
