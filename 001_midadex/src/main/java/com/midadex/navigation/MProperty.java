@@ -93,6 +93,7 @@ public class MProperty extends Property {
         // the superclass value.
         Object oldValue = getValue();
         if (value instanceof String) {
+            this.value = null;
             setValue((String)value);
         } else {
             // The superclass value is left unchanged, so a value later reset to null makes
