@@ -165,6 +165,9 @@ public class MPropertyMap extends PropertyMap {
             } else {
                 // the multimap holds values, not properties
                 retval = al.remove(pProperty.getValue());
+                if (al.isEmpty()) {
+                    mutableMultiMap.remove(pProperty.getKey());
+                }
             }
         }
         return retval;
