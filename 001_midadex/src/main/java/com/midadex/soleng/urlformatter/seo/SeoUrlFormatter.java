@@ -299,7 +299,10 @@ public class SeoUrlFormatter extends BasicUrlFormatter {
         assert null != servletPath : "HttpServletRequest servletPath should not be null";
         
         if (null != pRequest.getPathInfo()) {
-            servletPath = new StringBuffer().append(servletPath).append(pRequest.getPathInfo()).toString();
+            // The container has already decoded the servlet path and path info, so the raw
+            // request URI (minus the context path) is used and decoded only once while parsing.
+            String requestUri = pRequest.getRequestURI();
+            servletPath = requestUri.substring(pRequest.getContextPath().length());
         }
         
         return this.parseRequest(pRequest.getQueryString(), servletPath, pRequest.getCharacterEncoding());
