@@ -89,9 +89,9 @@ abstract class AbstractPerfLogSerializer implements EventSerializer
 		};
 
 		realPath.setFormatter(formatter);
-		// Every instance gets the same named Logger, so each new instance adds one more handler to
-		// it.
-		Logger log = Logger.getLogger(AbstractPerfLogSerializer.class.getName());
+		// Every instance gets its own anonymous Logger, so its handler only receives this
+		// instance's rows.
+		Logger log = Logger.getAnonymousLogger();
 		log.addHandler(realPath);
 
 		// keep perf output out of the parent loggers
