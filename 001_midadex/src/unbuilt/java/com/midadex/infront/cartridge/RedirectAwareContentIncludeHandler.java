@@ -140,16 +140,20 @@ public class RedirectAwareContentIncludeHandler extends ContentIncludeHandler {
     	private String mRedirectCollection = "/redirects/Default";
 
     	KeywordRedirectsConfig mergeConfig(final ContentItem instanceConfig) {
+    		KeywordRedirectsConfig merged = new KeywordRedirectsConfig();
+    		merged.setFullAssembleOnRedirect(mFullAssembleOnRedirect);
+    		merged.setRedirectCollection(mRedirectCollection);
+
     		// The value is cast to Boolean and unboxed. A null value throws NullPointerException,
     		// and a non-Boolean value throws ClassCastException.
     		if (instanceConfig.containsKey(REDIRECT_FULL_ASSEMBLY))
-    			setFullAssembleOnRedirect((Boolean)instanceConfig.get(REDIRECT_FULL_ASSEMBLY));
+    			merged.setFullAssembleOnRedirect((Boolean)instanceConfig.get(REDIRECT_FULL_ASSEMBLY));
 
     		// A null collection here makes addRedirectIfTriggered return before any lookup.
     		if (instanceConfig.containsKey(REDIRECT_COLLECTION))
-    			setRedirectCollection((String)instanceConfig.get(REDIRECT_COLLECTION));
+    			merged.setRedirectCollection((String)instanceConfig.get(REDIRECT_COLLECTION));
 
-    		return this;
+    		return merged;
     	}
 
     	void setRedirectCollection(String redirectCollection) {
