@@ -227,7 +227,12 @@ public class MdexRequestBroker {
       // Accepted while unexecuted, or after execution if the request already shows all
       // refinements.
       if(request.getResults() == null || request.getShowAllRefinements()){
-        request.setShowAllRefinements(request.getShowAllRefinements());
+        final ShowAllRefinementsMdexQuery showAllQuery = (ShowAllRefinementsMdexQuery) mdexQuery;
+        request.setShowAllRefinements(request.getShowAllRefinements()
+                || showAllQuery.getAlwaysExpandRefinements());
+        if (showAllQuery.isWhyPrecedenceRuleFiredEnabled()) {
+          request.setWhyPrecedenceRuleFireEnabled(true);
+        }
         return true;
       }
     } else if (mdexQuery instanceof BreadcrumbsMdexQuery) {
