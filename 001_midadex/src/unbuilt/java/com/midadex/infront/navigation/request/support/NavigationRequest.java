@@ -607,6 +607,7 @@ public class NavigationRequest extends MdexRequest{
         else{
             Iterator<?> searchIt = query.getNavERecSearches().iterator();
             ERecSearchList modifiedSearches = null;
+            boolean rewritten = false;
             while (searchIt.hasNext()){
                 ERecSearch search = (ERecSearch)searchIt.next();
                 String opts = search.getOpts();
@@ -629,12 +630,19 @@ public class NavigationRequest extends MdexRequest{
                     modifiedOpts.append("rel+").append(relRankStrategy);
                     ERecSearch modifiedSearch = new ERecSearch(search.getKey(), search.getTerms(), modifiedOpts.toString());
                     modifiedSearches.add(modifiedSearch);
+                    rewritten = true;
+                }
+                else{
+                    if (modifiedSearches == null){
+                        modifiedSearches = new ERecSearchList();
+                    }
+                    modifiedSearches.add(search);
                 }
                 // If a rel-rank strategy has already been assigned for this ERecSearch, then
                 // there is nothing to do.
             }
             // The query's searches are replaced only when at least one search was rewritten.
-            if (modifiedSearches != null){
+            if (rewritten){
                 // At least one search filter matched the criteria above for
                 // adding a rel-rank strategy.  In that case, set navERecSearches
                 // to be the list of ERecSearches that were created in the loop above
@@ -756,7 +764,7 @@ public class NavigationRequest extends MdexRequest{
                 }
             }
         }
-        return new MERecList(intermediate.subList(offset, intermediate.size()));
+        return new MERecList(intermediate.subList(Math.min(offset, intermediate.size()), intermediate.size()));
     }
     /**
      * This is called instead of getSortedRecords(...) above if hasRollupKey()
@@ -776,7 +784,7 @@ public class NavigationRequest extends MdexRequest{
                 }
             }
         }
-        return new MAggrERecList(intermediate.subList(offset, intermediate.size()));
+        return new MAggrERecList(intermediate.subList(Math.min(offset, intermediate.size()), intermediate.size()));
     }
     
     /**
