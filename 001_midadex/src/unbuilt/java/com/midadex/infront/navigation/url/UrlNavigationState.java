@@ -292,7 +292,7 @@ class UrlNavigationState extends UrlRequestState implements NavigationState {
 
                     // if spotlight nav is a descendant of current state's nav, then keep spotlight's nav filter
                     // ignore current state's nav filter
-                    if (ancestors.contains(mainFilter)) {
+                    if (ancestors != null && ancestors.contains(mainFilter)) {
                         mainNavigationFilters.remove(i);
                         mainNavigationFilters.add(i, spotlightNavigationFilter);
                         merged = true;
@@ -301,7 +301,7 @@ class UrlNavigationState extends UrlRequestState implements NavigationState {
 
                     // if current state nav is a descendant of spotlight state's nav filter, then skip it,
                     // meaning keep the current state's nav filter, also ignore spotlight's nav filter
-                    if (descendants.contains(mainFilter)) {
+                    if (descendants != null && descendants.contains(mainFilter)) {
                         merged = true;
                         break;
                     }
@@ -483,8 +483,14 @@ class UrlNavigationState extends UrlRequestState implements NavigationState {
             else {
                 if (refinement.isMultiSelectAnd() || refinement.isMultiSelectOr()) {
                     newNavigationFilters.addAll(navigationFilters);
-                    newNavigationFilters.removeAll(cache.getAncestors(dvalId));
-                    newNavigationFilters.removeAll(cache.getDescendants(dvalId));
+                    List<String> ancestors = cache.getAncestors(dvalId);
+                    if (ancestors != null) {
+                        newNavigationFilters.removeAll(ancestors);
+                    }
+                    List<String> descendants = cache.getDescendants(dvalId);
+                    if (descendants != null) {
+                        newNavigationFilters.removeAll(descendants);
+                    }
                 } else {
                     for (String navigationFilter : navigationFilters) {
                         DimVal dimValue = cache.getDimVal(navigationFilter);
