@@ -794,6 +794,7 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder
 
       String defaultSearchKey = getDefaultSearchKey();
       MatchMode defaultMatchMode = getDefaultMatchMode();
+      boolean first = true;
 
       for (SearchFilter search : searches)
       {
@@ -807,7 +808,7 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder
         // The separator goes in even when this filter's key is omitted, so that key positions stay
         // aligned with term positions. With keys [default, "Title"] the result is "|Title", which
         // parses back as ["", "Title"], and the empty slot reads as the default key.
-        if (searchKey.length() > 0)
+        if (!first)
         {
           searchKey.append("|");
         }
@@ -823,7 +824,7 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder
         // As with keys, the separator keeps mode positions aligned with terms. A trailing run of
         // default modes yields something like "x|", and split() drops the trailing empty strings,
         // so the parser's length check falls back to the default for those positions.
-        if (searchMode.length() > 0)
+        if (!first)
         {
           searchMode.append("|");
         }
@@ -835,6 +836,7 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder
           // single space. The parser relies on exactly this "mode match<name>" shape.
           searchMode.append(MATCH_MODE_NAVIGATION_PARAM + search.getMatchMode());
         }
+        first = false;
       }
 
       urlState.setParam(searchFiltersParam, searchTerms.toString());
