@@ -173,7 +173,11 @@ public class JsonSerializer {
             buf.append("\\\\");
             break;
           default:
-            buf.appendCodePoint(c);
+            if (c < 0x20) {
+              buf.append(String.format("\\u%04x", c));
+            } else {
+              buf.appendCodePoint(c);
+            }
             break;
         }
         offset += Character.charCount(c);
