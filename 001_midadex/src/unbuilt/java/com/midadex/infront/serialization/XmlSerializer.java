@@ -145,12 +145,13 @@ public class XmlSerializer {
     private String escape(String str) {
       StringBuffer buf = new StringBuffer();
       for (int i = 0; i < str.length(); i++) {
-        char c = str.charAt(i);
+        int c = str.codePointAt(i);
+        i += Character.charCount(c) - 1;
         if (Character.isLetterOrDigit(c) || Character.isSpaceChar(c)) {
-          buf.append(c);
+          buf.appendCodePoint(c);
         } else {
           buf.append("&#");
-          buf.append(Integer.toString((int) c));
+          buf.append(Integer.toString(c));
           buf.append(";");
         }
       }
