@@ -6,7 +6,9 @@ import com.midadex.infront.util.express.PropertyMapView;
 import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,7 @@ public abstract class GenericSerializer {
             throw new IOException("reentrant call to serialize()");
         }
         try {
-            visited = new HashSet<Object>();
+            visited = Collections.newSetFromMap(new IdentityHashMap<Object,Boolean>());
             traverseObj(obj, false);
             // Flushed only after a complete traversal; after a failure, partial output may remain
             // unflushed in the writer.
@@ -201,10 +203,10 @@ public abstract class GenericSerializer {
         } else {
             // The set holds only objects on the current path, since each is removed in the finally
             // block. An object reachable through two separate branches is written twice; only true
-            // cycles fail. Membership uses equals/hashCode, so an equal object nested inside an
-            // ancestor also counts as a cycle.
+            // cycles fail. Membership uses object identity, so only the same instance nested
+            // inside itself counts as a cycle.
             if (visited.contains(obj)) {
-                throw new IOException("cycle detected at "+obj);
+                throw new IOException("cycle detected at "+obj.getClass().getName());
             }
             visited.add(obj);
             try {
