@@ -89,7 +89,7 @@ public class TCPUtil {
      * described in TCPUtil.encodeMessage().
      */
     public static int decodeLength(final byte[] data) {
-        if (data.length < 4) {
+        if (data.length < 11) {
             throw new IndexOutOfBoundsException();
         }
         // Bytes 7 to 10, read big-endian.
