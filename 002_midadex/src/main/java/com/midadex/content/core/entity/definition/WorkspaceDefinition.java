@@ -136,7 +136,7 @@ public class WorkspaceDefinition extends BasicContentEntityDefinition {
         }
 
         private String getPartialPath(String fullPath, int slashCountEnd) {
-            if (fullPath == null) {
+            if (fullPath == null || fullPath.isEmpty()) {
                 return "";
             }
 
@@ -151,8 +151,7 @@ public class WorkspaceDefinition extends BasicContentEntityDefinition {
             }
 
             // currentidx-1 keeps that slash, e.g. "/a/b/c/d/e" with 3 gives "/c/d/e". If fewer
-            // slashes exist, only the last character remains; an empty path gives index -1 and
-            // throws.
+            // slashes exist, only the last character remains; an empty path returns "" above.
             String parpath = fullPath.substring(currentidx-1, fullPath.length());
             return parpath;
         }
