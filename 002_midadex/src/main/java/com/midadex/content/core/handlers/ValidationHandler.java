@@ -18,6 +18,7 @@ public class ValidationHandler extends LinkableDocumentHandler {
 	 * validator and keep the stack aligned with endDocument.
 	 */
 	private final LinkedList<Validator> validators = new LinkedList<Validator>();
+	private int ancestorCount;
 	private final FailureList failures;
 	private final DocumentReader existingDocs;
 
@@ -54,6 +55,7 @@ public class ValidationHandler extends LinkableDocumentHandler {
 		// If the stack is empty, populate it from the existing ancestors
 		if (validators.isEmpty()) {
 			populateValidatorStack(path);
+			ancestorCount = validators.size();
 		}
 		if (!validators.isEmpty()) {
 			// If there's a parent validator then validate the child
@@ -81,6 +83,14 @@ public class ValidationHandler extends LinkableDocumentHandler {
 		Validator validator = validators.removeFirst();
 		if (validator != null) {
 			validator.endValidation();
+		}
+		if (validators.size() == ancestorCount) {
+			while (!validators.isEmpty()) {
+				Validator ancestorValidator = validators.removeFirst();
+				if (ancestorValidator != null) {
+					ancestorValidator.endValidation();
+				}
+			}
 		}
 	}
 
