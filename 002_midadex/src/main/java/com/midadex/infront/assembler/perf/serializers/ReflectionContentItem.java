@@ -3,6 +3,7 @@ package com.midadex.infront.assembler.perf.serializers;
 import com.midadex.infront.assembler.BasicContentItem;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 @Deprecated
 final class ReflectionContentItem extends BasicContentItem {
@@ -21,8 +22,8 @@ final class ReflectionContentItem extends BasicContentItem {
                 if (f.getType().isPrimitive()) {
                     put(f.getName(), f.get(val));
                 }
-                else {
-                    // Recurses into every non-primitive public field; cyclic references recurse
+                else if (!Modifier.isStatic(f.getModifiers())) {
+                    // Recurses into every non-static non-primitive public field; cyclic references recurse
                     // without end.
                     put(f.getName(), new ReflectionContentItem(f.get(val)));
                 }
