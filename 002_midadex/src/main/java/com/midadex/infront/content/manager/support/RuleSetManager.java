@@ -188,8 +188,14 @@ public class RuleSetManager {
             	}            	
             } catch (Exception e) {
                 // Rollback looks up both rule sets by application name.
-                contentItemRuleSets.get(appName).rollback();
-                redirectRuleSets.get(appName).rollback();
+                RuleSet contentRollbackSet = contentItemRuleSets.get(appName);
+                if (contentRollbackSet != null) {
+                    contentRollbackSet.rollback();
+                }
+                RuleSet redirectRollbackSet = redirectRuleSets.get(appName);
+                if (redirectRollbackSet != null) {
+                    redirectRollbackSet.rollback();
+                }
                 throw new RuntimeException("Failed to apply " + mode + " " + appName 
                 		+ " application store changes during StoreReady event", e);
             }
@@ -230,8 +236,14 @@ public class RuleSetManager {
                     contentItemRuleSets.get(appName).save();
                     redirectRuleSets.get(appName).save();
                 } catch (Exception e) {
-                    contentItemRuleSets.get(appName).rollback();
-                    redirectRuleSets.get(appName).rollback();
+                    RuleSet contentRollbackSet = contentItemRuleSets.get(appName);
+                    if (contentRollbackSet != null) {
+                        contentRollbackSet.rollback();
+                    }
+                    RuleSet redirectRollbackSet = redirectRuleSets.get(appName);
+                    if (redirectRollbackSet != null) {
+                        redirectRollbackSet.rollback();
+                    }
                     throw new RuntimeException("Failed to apply authoring " + appName 
                     		+ " application store changes during StoreUpdated event", e);
                 }
