@@ -170,10 +170,9 @@ public class EcrStoreFactory implements StoreFactory {
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         public ContentSourceParameterValidator() throws IllegalAccessException {
-            // getClass() is the runtime class, so a subclass's own Parameter fields are checked
-            // instead of these private ones, and field.getType() must be exactly Parameter;
-            // subtypes are skipped.
-            for (Field field : EcrStoreFactory.this.getClass().getDeclaredFields()) {
+            // The fields are read from EcrStoreFactory itself, so a subclass's own fields are not
+            // checked, and field.getType() must be exactly Parameter; subtypes are skipped.
+            for (Field field : EcrStoreFactory.class.getDeclaredFields()) {
                 if (field.getType() == Parameter.class) {
                     field.setAccessible(true);
                     parameters.put(field.getName(), (Parameter) field.get(EcrStoreFactory.this));
