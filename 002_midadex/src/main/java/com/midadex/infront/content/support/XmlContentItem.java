@@ -169,8 +169,7 @@ public class XmlContentItem extends LinkedHashMap<String, Object> implements Con
             XmlContentItem otherContentItem = (XmlContentItem)other;
 
             // Items compare equal only when both ids are non-null and match; nested items have
-            // null ids and so equal only themselves. hashCode is still the map's, computed from
-            // the contents.
+            // null ids and so equal only themselves. hashCode follows the same rule.
             return otherContentItem.getId() != null
                     && this.id != null
                     && otherContentItem.getId().equals(id);
@@ -178,6 +177,11 @@ public class XmlContentItem extends LinkedHashMap<String, Object> implements Con
 
         return false;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 
     /**
