@@ -111,8 +111,13 @@ public class JacksonNode implements Node {
 
     @Override
     public boolean hasNode(String relativePath) {
-        // The path is sent to the client as given, without the prefixing that getNode applies.
-        return requestNode(relativePath) != null;
+        // The path is resolved the same way getNode resolves it.
+        try {
+            getNode(relativePath);
+            return true;
+        } catch (PathNotFoundException pnfex) {
+            return false;
+        }
     }
 
     @Override
