@@ -172,15 +172,16 @@ public class XmlSerializer {
 		}
 
 		/**
-		 * Works per UTF-16 char, so each half of a surrogate pair becomes its own reference; for
+		 * Works per code point, so a surrogate pair becomes a single reference; for
 		 * example "a&b" becomes "a&#38;b".
 		 */
 		private String escape(String str) {
 			// anything but letters, digits and spaces becomes a numeric character reference
 			StringBuffer buf = new StringBuffer();
 
-			for (int i = 0; i < str.length(); i++) {
-				char c = str.charAt(i);
+			for (int i = 0; i < str.length(); ) {
+				int c = str.codePointAt(i);
+				i += Character.charCount(c);
 
 				// Letters, digits and space chars pass through; everything else, including '<',
 				// '&' and '"', becomes a reference.
@@ -189,7 +190,7 @@ public class XmlSerializer {
 					buf.append(Integer.toString(c));
 					buf.append(";");
 				} else {
-					buf.append(c);
+					buf.appendCodePoint(c);
 				}
 			}
 
