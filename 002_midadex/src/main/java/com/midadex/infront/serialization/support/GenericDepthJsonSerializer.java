@@ -76,8 +76,9 @@ public class GenericDepthJsonSerializer extends GenericJsonSerializer {
 				// empty collection so just ignore
 				return true;
 			}
-			// A null first element would throw here.
-			if (mExcludePropertyType.isAssignableFrom(iter.next().getClass())) {
+			// A null first element gives no type, so it does not override.
+			Object first = iter.next();
+			if (first != null && mExcludePropertyType.isAssignableFrom(first.getClass())) {
 				return true;
 			}
 		} else if (pObj != null && pObj.getClass().isArray()) {
