@@ -108,8 +108,10 @@ public class BasicContentPathTranslator implements ContentPathTranslator {
 		// want to treat the path info differently when matching
 		// versus when passing through to the ContentPath.
 		//
-		int idx = requestUri.indexOf(servletPath);
-		String pathInfo = requestUri.substring(idx + servletPath.length());
+		int idx = request.getContextPath().length();
+		String pathInfo = requestUri.startsWith(servletPath, idx)
+				? requestUri.substring(idx + servletPath.length())
+				: request.getPathInfo();
 		
 		if (getServletPathMap() != null) { 
 			// A mapped servlet path takes priority over stripping the default servlet root.
@@ -131,8 +133,8 @@ public class BasicContentPathTranslator implements ContentPathTranslator {
 		}
 		// append the path info back to the contentPath
 		if (pathInfo != null) {
-			// pathInfo always comes from substring here, so it is never null and is always
-			// appended.
+			// pathInfo is null only when the container reports no path info, in which case
+			// nothing is appended.
 			contentPath += pathInfo;
 		}
 		
