@@ -7,7 +7,8 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public abstract class GenericSerializer {
         }
 
         try {
-            this.visited = new HashSet<Object>();
+            this.visited = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
             this.traverseObj(obj, false);
             this.writer.flush();
         } finally {
@@ -221,7 +222,8 @@ public abstract class GenericSerializer {
 
         // At this point, the object must be some kind of composite so let's look deeper
         if (this.detectCycles && this.visited.contains(obj)) {
-            throw new IOException("cycle detected at " + obj);
+            throw new IOException("cycle detected at " + obj.getClass().getName() + "@"
+                    + Integer.toHexString(System.identityHashCode(obj)));
         }
 
         this.visited.add(obj);
