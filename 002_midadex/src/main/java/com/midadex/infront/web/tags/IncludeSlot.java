@@ -54,6 +54,14 @@ public class IncludeSlot extends PreviewAnchor {
     }
 
     @Override
+    public int doEndTag() throws JspException {
+        int result = super.doEndTag();
+        // Pooled instances are reused, so this slot's attributes and id must not carry over.
+        attributes.clear();
+        return result;
+    }
+
+    @Override
     public void setDynamicAttribute(String uri, String localName, Object value) throws JspException {
         // Insertion order is kept, so attributes are written in the order the page gave them. A
         // repeated name overwrites the earlier value. A null value throws NullPointerException.
