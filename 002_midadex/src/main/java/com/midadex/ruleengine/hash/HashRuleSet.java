@@ -113,11 +113,11 @@ public class HashRuleSet<T> implements RuleSet<T>{
 	 */
 	@Override
 	public void update(final Set<Rule<T>> rulesToAdd, final Set<String> idsToDelete) {
-		// set up a copy of the Index in an unsaved state
-        unsavedIndex = new Index<T>(index);
-
-        // set up a copy of the rules in an unsaved state
-        unsavedRules.addAll(addedRules);
+		// set up a copy of the Index and rules in an unsaved state, keeping pending changes
+        if (!unsavedChanges && index != null) {
+            unsavedIndex = new Index<T>(index);
+            unsavedRules.addAll(addedRules);
+        }
 
         // perform deletion of the rules from the unsaved rule set
         boolean rebuildIndex = false;
@@ -193,5 +193,6 @@ public class HashRuleSet<T> implements RuleSet<T>{
         // Clearing after save keeps the next update from starting with stale rules; update reloads
         // them from the saved set.
         unsavedRules.clear();
+        unsavedChanges = false;
 	}
 }
