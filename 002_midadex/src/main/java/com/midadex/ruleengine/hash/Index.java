@@ -277,9 +277,8 @@ public class Index<T> {
             int noOfClausesToSatisfy = noOfClauses;
             if (isAuditRequired) {
                 // In audit mode only the strict fact count has to be matched. With no strict keys
-                // this is 0, which lets matchedAttributes.get(-1) throw whenever a partition is
-                // visited.
-                noOfClausesToSatisfy = strictFactsCount;
+                // at least one matched attribute is still needed.
+                noOfClausesToSatisfy = Math.max(1, strictFactsCount);
             }
 
             //if there are enough attributes matched for the partition
@@ -426,7 +425,7 @@ public class Index<T> {
                 if (firstCondition.isPositive() && satisfiedClauseIds.size() == noOfClauses) {
                     return new AuditResult(AuditResult.AuditState.FULLY_SATISFIED, satisfiedClausesSet);
                 }
-            } else if (strictFactKeys.contains(currentFactName)) {
+            } else if (strictFactsCount > 0 && strictFactKeys.contains(currentFactName)) {
                 //a negative clause on a strict fact stops the verification
                 break;
             }
