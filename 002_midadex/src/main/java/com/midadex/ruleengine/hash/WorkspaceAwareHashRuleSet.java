@@ -20,7 +20,7 @@ import java.util.Set;
 public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
 
     /**
-     * This is left null by the single-map constructor and is passed to every Index built
+     * This is set by each constructor and is passed to every Index built
      * afterwards.
      */
     private RuleHierarchyStrategy enforcementStrategy; // the (deletion) strategy for rules in each workspace
@@ -72,7 +72,7 @@ public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
 
         hasUnsavedChanges = true;
         comparator = priorityComparator;
-        // don't need to set enforcementStrategy for main
+        enforcementStrategy = ruleHierarchyStrategy;
 
         createUnsavedIndex(MAIN_WORKSPACE, rules, idsToDelete);
     }
@@ -145,11 +145,12 @@ public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
                        final Map<String, Set<String>> idsToDelete,
                        final Set<String> workspacesToDelete) {
 
-        hasUnsavedChanges = true;
-
         // carry forward rules from the "current" indexes and modified IDs
-        unsavedIndexes.putAll(indexes);
-        unsavedModifiedRuleIds.putAll(modifiedRuleIds);
+        if (!hasUnsavedChanges) {
+            unsavedIndexes.putAll(indexes);
+            unsavedModifiedRuleIds.putAll(modifiedRuleIds);
+        }
+        hasUnsavedChanges = true;
 
         // remove deleted workspaces
         for (String workspaceId: workspacesToDelete) {
@@ -173,9 +174,13 @@ public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
     /** {@inheritDoc} */
     @Override
     public void update(final Set<Rule<T>> rules, final Set<String> idsToDelete) {
+        if (!hasUnsavedChanges) {
+            unsavedIndexes.putAll(indexes);
+            unsavedModifiedRuleIds.putAll(modifiedRuleIds);
+        }
         hasUnsavedChanges = true;
-        // Rebuilds mainline from just these rules; it does not carry forward saved indexes, so a
-        // later save keeps only staged workspaces.
+        // Rebuilds mainline from just these rules; saved indexes are carried forward, so a
+        // later save keeps the other workspaces.
         createUnsavedIndex(MAIN_WORKSPACE, rules, idsToDelete);
 
     }
