@@ -107,6 +107,7 @@ public class LinearRuleEvaluator<T> implements RuleEvaluator<T> {
                     // we are happy - found one fully satisfied trigger, so we can break from the for loop.
                     // clear failing conditions
                     failingConditions.clear();
+                    ruleConsidered = true;
                     break;
                 }
             }
