@@ -126,11 +126,11 @@ public class RecordSpotlightHandler extends RecordBasedNavigationCartridgeHandle
 
     try {
 
-      // The query takes fields from the user's state, so the field list follows the user's rollup
-      // key, not the spotlight's.
+      // The query takes fields from the spotlight's state, so the field list follows the spotlight's
+      // rollup key.
       MdexRequest spotlightRequest = getMdexRequestBroker().createMdexRequest(
         spotlightNavigationState.getFilterState(),
-        buildMdexQuery(navigationState, cartridgeConfig));
+        buildMdexQuery(spotlightNavigationState, cartridgeConfig));
 
       ENEQueryResults spotlightResults = spotlightRequest.execute();
       spotlightNavigationState.inform(spotlightResults);
