@@ -1207,8 +1207,8 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder {
 	 * @param urlState the url state the eql filter expression will be applied to.
 	 */
 	protected void addEqlFilter(final NavigationState navigationState, final UrlState urlState) {
-		if (defaultFilterState == null
-				|| navigationState.getUrlFilterState().getEqlFilter() != defaultFilterState.getEqlFilter()) {
+		if (navigationState.getUrlFilterState().getEqlFilter() != null && (defaultFilterState == null
+				|| navigationState.getUrlFilterState().getEqlFilter() != defaultFilterState.getEqlFilter())) {
 			urlState.setParam(eqlParam, navigationState.getUrlFilterState().getEqlFilter().getExpression());
 		}
 	}
