@@ -250,6 +250,9 @@ public class MdexRequestBroker {
 			}
 			request.setShowAllRefinements(request.getShowAllRefinements()
 					|| ((ShowAllRefinementsMdexQuery) mdexQuery).getAlwaysExpandRefinements());
+			if (((ShowAllRefinementsMdexQuery) mdexQuery).isWhyPrecedenceRuleFiredEnabled()) {
+				request.setWhyPrecedenceRuleFireEnabled(true);
+			}
 			return true;
 		}
 		else if (mdexQuery instanceof BreadcrumbsMdexQuery) {
