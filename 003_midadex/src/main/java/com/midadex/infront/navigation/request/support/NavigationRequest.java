@@ -727,13 +727,13 @@ public class NavigationRequest extends MdexRequest {
 
             // if there are existent rel rank query on search, don't modify it
             opts = search.getOpts();
-            // A search whose options already mention "rel" is left out of the list that gets
-            // built.
-            if(opts!= null && opts.contains("rel")){
-                continue;
-            }
             if (modifiedSearches == null) {
                 modifiedSearches = new ERecSearchList();
+            }
+            // A search whose options already mention "rel" is kept as it is.
+            if(opts!= null && opts.contains("rel")){
+                modifiedSearches.add(search);
+                continue;
             }
 
             
@@ -751,9 +751,7 @@ public class NavigationRequest extends MdexRequest {
           
         }
 
-        // The searches are replaced only when at least one was rewritten. Because the new list
-        // holds only rewritten searches, searches that already had rel options are dropped from
-        // the query whenever another search is rewritten.
+        // The new list holds every search, rewritten or kept, in the query's order.
         if (modifiedSearches != null) {
             query.setNavERecSearches(modifiedSearches);
         }
