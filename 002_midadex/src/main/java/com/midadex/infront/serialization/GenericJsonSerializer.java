@@ -192,7 +192,11 @@ public class GenericJsonSerializer extends GenericSerializer {
 				buf.append("\\t");
 				break;
 			default:
-				buf.appendCodePoint(c);
+				if (c < 0x20) {
+					buf.append(String.format("\\u%04x", c));
+				} else {
+					buf.appendCodePoint(c);
+				}
 			}
 		}
 
