@@ -126,9 +126,9 @@ abstract class AbstractPerfLogSerializer implements EventSerializer {
         realPath.setFormatter(fm);
 
 
-        // All instances share one logger name, so each new serializer adds another handler to the
-        // same Logger and records go to every file added.
-        Logger log = Logger.getLogger(AbstractPerfLogSerializer.class.getName());
+        // Every instance gets its own anonymous Logger, so its handler only receives this
+        // instance's rows.
+        Logger log = Logger.getAnonymousLogger();
         log.addHandler(realPath);
         // Stops records from also reaching the root console handler.
         log.setUseParentHandlers(false);
