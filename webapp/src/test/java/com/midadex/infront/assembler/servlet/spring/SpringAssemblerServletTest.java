@@ -1,8 +1,12 @@
 package com.midadex.infront.assembler.servlet.spring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.midadex.WebAppFixture;
+import com.midadex.infront.assembler.BasicContentItem;
+import com.midadex.infront.assembler.ContentItem;
+import com.midadex.infront.assembler.servlet.ResponseWriter;
 import com.midadex.serialization.json.JSONArray;
 import com.midadex.serialization.json.JSONObject;
 
@@ -59,6 +63,20 @@ public class SpringAssemblerServletTest {
     }
 
     @Test
+    public void controlAndSupplementaryCharactersStayParseable() throws Exception {
+        ContentItem article = new BasicContentItem("Article");
+        article.put("headline", "Sun \uD83C\uDF1E");
+        article.put("teaser", "line\u000Bbreak");
+        String json = write("jsonResponseWriter", article).getContentAsString();
+        assertEquals("line\u000Bbreak", new JSONObject(json).getString("teaser"));
+        assertFalse(json, json.contains("\u000B"));
+        article.remove("teaser");
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(write("xmlResponseWriter", article).getContentAsByteArray()));
+        assertEquals("Sun \uD83C\uDF1E", XPathFactory.newInstance().newXPath().evaluate("/*/*[@name='headline']", xml));
+    }
+
+    @Test
     public void secondSiteBySiteIdOrUrlPattern() throws Exception {
         assertEquals("Welcome to the default site", title(webApp.request("/json/home")));
         assertEquals("Welcome to the outlet", title(webApp.request("/json/home?siteId=/Outlet")));
@@ -77,6 +95,12 @@ public class SpringAssemblerServletTest {
             assertEquals(uri, "ContentInclude", include.getString("@type"));
             assertEquals(uri, "FileNotFound", include.getString("@error"));
         }
+    }
+
+    private static MockHttpServletResponse write(String writer, ContentItem item) throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        webApp.getContext().getBean(writer, ResponseWriter.class).write(webApp.request("/json/articles"), response, item);
+        return response;
     }
 
     private static String title(MockHttpServletRequest request) throws Exception {
