@@ -56,12 +56,9 @@ public class EventCounter implements EventHandler {
 	 *         instance, in seconds.
 	 */
 	public long getSecondsSinceStart() {
-		long timerCurrentValue = System.nanoTime();
-		long secondsSinceStart = timerCurrentValue - timerStartValue;
+		long elapsedNanos = System.nanoTime() - timerStartValue;
 		// Conversion truncates, so 1,999,999,999 ns gives 1 second.
-		secondsSinceStart =
-				TimeUnit.SECONDS.convert(secondsSinceStart, TimeUnit.NANOSECONDS);
-		return secondsSinceStart;
+		return TimeUnit.SECONDS.convert(elapsedNanos, TimeUnit.NANOSECONDS);
 	}
 
 	/**

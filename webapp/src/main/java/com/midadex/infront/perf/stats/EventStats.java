@@ -213,14 +213,14 @@ public class EventStats
 		}
 
 		private void updateProperty(AtomicLong property, long value,
-				boolean min)
+				boolean keepMinimum)
 		{
 			long current;
 			// This is a CAS retry loop: if another thread changes the value between get and
 			// compareAndSet, the comparison is made again against the new value.
 			do {
 				current = property.get();
-				if (min)
+				if (keepMinimum)
 				{
 					if (value >= current)
 					{

@@ -47,17 +47,17 @@ abstract class AbstractPerfLogSerializer implements EventSerializer {
      * 
      * @param fileCount the number of log files to keep in circulation.
      * 
-     * @param filemLimit the maximum limit in megabytes that a file can contain before being rotated.
+     * @param fileSizeLimitMb the maximum limit in megabytes that a file can contain before being rotated.
      * 
      * @throws IOException if it fails to create file handler.
      */
     @Deprecated
     public AbstractPerfLogSerializer(String outputPath, RecordedEventsConfiguration loggables, int fileCount,
-            int filemLimit) throws IOException {
+            int fileSizeLimitMb) throws IOException {
 
         // The header line is written at construction, so every log generation begins with its
         // column names, in the same order as the loggables list.
-        logger = createLogger(outputPath, fileCount, filemLimit);
+        logger = createLogger(outputPath, fileCount, fileSizeLimitMb);
         this.loggables = createLoggables(loggables);
         outputHeaderLine();
     }
@@ -109,11 +109,11 @@ abstract class AbstractPerfLogSerializer implements EventSerializer {
 
 
     @Deprecated
-    protected Logger createLogger(String outputPath, int fileCount, int filemLimit) throws IOException {
+    protected Logger createLogger(String outputPath, int fileCount, int fileSizeLimitMb) throws IOException {
         ensureParentDirsExist(outputPath);
         // The limit is in decimal megabytes; values above 2147 overflow int. Append mode keeps
         // earlier output across restarts.
-        FileHandler realPath = new FileHandler(outputPath, filemLimit * 1000000, fileCount, true);
+        FileHandler fileHandler = new FileHandler(outputPath, fileSizeLimitMb * 1000000, fileCount, true);
 
         // Writes the raw message with no timestamp or level, so each line stays a plain
         // space-separated record.
@@ -123,13 +123,13 @@ abstract class AbstractPerfLogSerializer implements EventSerializer {
                 return logRecord.getMessage();
             }
         };
-        realPath.setFormatter(fm);
+        fileHandler.setFormatter(fm);
 
 
         // Every instance gets its own anonymous Logger, so its handler only receives this
         // instance's rows.
         Logger log = Logger.getAnonymousLogger();
-        log.addHandler(realPath);
+        log.addHandler(fileHandler);
         // Stops records from also reaching the root console handler.
         log.setUseParentHandlers(false);
         return log;

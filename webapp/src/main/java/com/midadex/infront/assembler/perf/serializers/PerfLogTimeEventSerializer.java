@@ -35,14 +35,14 @@ public class PerfLogTimeEventSerializer extends AbstractPerfLogSerializer {
      * 
      * @param fileCount the number of log files to keep in circulation.
      * 
-     * @param filemLimit the maximum limit in megabytes that a file can contain before being rotated.
+     * @param fileSizeLimitMb the maximum limit in megabytes that a file can contain before being rotated.
      * 
      * @throws IOException if it fails to create file handler.
      */
     @Deprecated
     public PerfLogTimeEventSerializer(String outputPath, RecordedEventsConfiguration loggables, int fileCount,
-            int filemLimit) throws IOException {
-        super(outputPath, loggables, fileCount, filemLimit);
+            int fileSizeLimitMb) throws IOException {
+        super(outputPath, loggables, fileCount, fileSizeLimitMb);
     }
 
 

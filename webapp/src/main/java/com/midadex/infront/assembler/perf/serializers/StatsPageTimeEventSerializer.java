@@ -176,9 +176,7 @@ public class StatsPageTimeEventSerializer implements EventSerializer {
    * threads reach the queue at once.
    */
   private synchronized WorstQuerySummary[] getWorstQueries() {
-    WorstQuerySummary[] arr = new WorstQuerySummary[worstQueries.size()];
-    arr = worstQueries.toArray(arr);
-    return arr;
+    return worstQueries.toArray(new WorstQuerySummary[worstQueries.size()]);
   }
 
   /**
@@ -331,11 +329,11 @@ public class StatsPageTimeEventSerializer implements EventSerializer {
       // Only non-empty entries reach prepareForDisplay, so the averages never divide by a count of
       // 0 here.
       e.getValue().prepareForDisplay();
-      ReflectionContentItem temp = new ReflectionContentItem(e.getValue());
+      ReflectionContentItem item = new ReflectionContentItem(e.getValue());
       // Name needs to start with @ to be treated like an attribute and not a
       // child node.
-      temp.put("@name", e.getKey());
-      ret.add(temp);
+      item.put("@name", e.getKey());
+      ret.add(item);
     }
     return ret;
   }
@@ -363,10 +361,10 @@ public class StatsPageTimeEventSerializer implements EventSerializer {
     public void prepareForDisplay(double avgRequestTime) {
       // Compute requests / second.
 
-      double temp = timer.getCurrentTimeMillis() - this.startTime;
+      double elapsedMillis = timer.getCurrentTimeMillis() - this.startTime;
 
       // elapsed time is in milliseconds, so scale by 1000.
-      this.requestsPerSecond = (numRequests / temp) * 1000;
+      this.requestsPerSecond = (numRequests / elapsedMillis) * 1000;
       this.averageRequestTime = avgRequestTime;
     }
   }
