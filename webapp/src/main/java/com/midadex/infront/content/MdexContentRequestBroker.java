@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Content broker that uses the MDEX Engine to provide content.
@@ -383,8 +382,6 @@ public class MdexContentRequestBroker implements ContentBroker {
         // Search terms and stems.
         List<List<String>> stemmedTokens = new ArrayList<List<String>>();
         List<List<String>> originalTokens = new ArrayList<List<String>>();
-        // stems is never used.
-        Set<String> stems = null;
         Vocabulary vocab = report.getVocabulary();
 
         List<SearchTerm> searchTerms = report.getSearchTerms();

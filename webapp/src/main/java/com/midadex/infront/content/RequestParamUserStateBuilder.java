@@ -39,36 +39,36 @@ public class RequestParamUserStateBuilder {
   /**
    * Sets the default or configured user segments request parameter.
    *
-   * @param sp a String containing the a name for user segments request parameter
+   * @param userSegmentsParam a String containing the a name for user segments request parameter
    */
-  public void setUserSegmentsParam(String sp) {
-    this.mUserSegmentParam = sp;
+  public void setUserSegmentsParam(String userSegmentsParam) {
+    this.mUserSegmentParam = userSegmentsParam;
   }
 
   /**
    * Sets the default or configured date request parameter.
    *
-   * @param dp a String containing the name for the date request parameter
+   * @param dateParam a String containing the name for the date request parameter
    */
-  public void setDateParam(String dp) {
-    this.mDateParam = dp;
+  public void setDateParam(String dateParam) {
+    this.mDateParam = dateParam;
   }
 
   /**
    * Sets the default or configured user agent request parameter.
    *
-   * @param uap a String containing the name for the user agent request parameter
+   * @param userAgentParam a String containing the name for the user agent request parameter
    */
-  public void setUserAgentParam(String uap) {
-    this.mUserAgentParam = uap;
+  public void setUserAgentParam(String userAgentParam) {
+    this.mUserAgentParam = userAgentParam;
   }
 
   /**
    * Sets the request parameter that includes the workspace ID.
-   * @param wri the name for the workspace ID request parameter
+   * @param workspaceIdParam the name for the workspace ID request parameter
    */
-  public void setWorkspaceIdParam(String wri) {
-    this.mWorkspaceIdParam = wri;
+  public void setWorkspaceIdParam(String workspaceIdParam) {
+    this.mWorkspaceIdParam = workspaceIdParam;
   }
 
   /**

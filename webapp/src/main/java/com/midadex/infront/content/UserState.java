@@ -77,10 +77,10 @@ public class UserState {
   /**
    * Adds a query profile.
    *
-   * @param dgids query profile
+   * @param profileGroup query profile
    */
-  public void addProfileGroups(String dgids) {
-    this.mProfileGroups.add(dgids);
+  public void addProfileGroups(String profileGroup) {
+    this.mProfileGroups.add(profileGroup);
   }
 
   

@@ -172,9 +172,9 @@ public abstract class AbstractPreviewLinkServlet extends HttpServlet {
      * @throws ServletException
      */
     protected String getSiteIdParamForAction(NavigationAction action) throws ServletException {
-        // This assumes the site id starts with one leading character, a slash, which is dropped,
-        // encoded past and then restored. For example, "/my site" becomes "/my+site". An empty id
-        // throws StringIndexOutOfBoundsException.
+        // This assumes the site id starts with one leading character, a slash, which is left out of
+        // the encoding and put back in front afterwards. For example, "/my site" becomes
+        // "/my+site". An empty id throws StringIndexOutOfBoundsException.
         String siteId = action.getSiteState().getSiteId();
         try {
             // The expected to be encoded site id should already exist after a single slash.

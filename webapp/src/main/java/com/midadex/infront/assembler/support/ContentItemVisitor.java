@@ -57,8 +57,7 @@ abstract class ContentItemVisitor {
             visit(ref);
             if (ref.getContentItem() != null) {
                 if (mVisitedCIs.contains(ref.getContentItem())) {
-                    String errorMessage = getCircularReferenceErrorMessage(ref);
-                    throw new CartridgeHandlerException(errorMessage);
+                    throw new CartridgeHandlerException(getCircularReferenceErrorMessage(ref));
                 }
                 mVisitedCIs.push(ref.getContentItem());
             }

@@ -14,9 +14,9 @@ public interface StoreEventListener extends EventListener {
   /**
    * Invoked when the effective store is ready.
    * @param event the store event
-   * @param isNew flag passed along with the ready event
+   * @param authoringMode true when the store is used in authoring mode
    */
-  void storeReady(StoreEvent event, boolean isNew);
+  void storeReady(StoreEvent event, boolean authoringMode);
   
   /**
    * Invoked when the effective store has been updated.

@@ -1,5 +1,7 @@
 package com.midadex.infront.content.source;
 
+import com.midadex.infront.content.source.support.AbstractFileStoreFactory;
+
 /**
  * Workbench's authoring content source.
  * 
@@ -25,7 +27,7 @@ public class AuthoringContentSource extends WorkbenchContentSource {
 		setHost(host);
 		setServerPort(port);
 		// A client port of -1 is the value the parameter validation accepts for ephemeral ports.
-		setClientPort(-1);
+		setClientPort(AbstractFileStoreFactory.DEFAULT_CLIENT_PORT);
 		// init() must come after the setters, because it copies these values into the store
 		// factory it builds.
 		init();

@@ -5,6 +5,7 @@ import com.midadex.infront.content.ContentException;
 import com.midadex.infront.content.UserState;
 import com.midadex.infront.content.source.resolver.ContentResolver;
 import com.midadex.infront.content.source.resolver.NodeResolver;
+import com.midadex.infront.content.source.support.AbstractFileStoreFactory;
 import com.midadex.infront.content.support.XmlContentItem;
 import com.midadex.infront.content.support.validation.Parameter;
 import com.midadex.infront.event.Event;
@@ -46,9 +47,9 @@ public class WorkbenchContentSource extends AbstractContentSource implements
 	private Parameter<Boolean> isAuthoring = new ContentSourceParameter<Boolean>(Boolean.FALSE);
 	private Parameter<String> appName = new ContentSourceParameter<String>();
 	private Parameter<String> host = new ContentSourceParameter<String>();
-	private Parameter<Integer> serverPort = new ContentSourceParameter<Integer>(Integer.valueOf(8007));
-	private Parameter<Integer> clientPort = new ContentSourceParameter<Integer>(Integer.valueOf(-1));
-	private Parameter<Long> messageTimeout = new ContentSourceParameter<Long>(Long.valueOf(10000L));
+	private Parameter<Integer> serverPort = new ContentSourceParameter<Integer>(Integer.valueOf(AbstractFileStoreFactory.DEFAULT_SERVER_PORT));
+	private Parameter<Integer> clientPort = new ContentSourceParameter<Integer>(Integer.valueOf(AbstractFileStoreFactory.DEFAULT_CLIENT_PORT));
+	private Parameter<Long> messageTimeout = new ContentSourceParameter<Long>(Long.valueOf(AbstractFileStoreFactory.DEFAULT_MESSAGE_TIMEOUT));
 
 	/**
 	 * The class responsible to resolve the content path to content item

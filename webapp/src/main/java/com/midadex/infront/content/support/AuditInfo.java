@@ -80,10 +80,10 @@ public class AuditInfo extends LinkedHashMap<String, Object> {
 
     /**
      * Sets the contents path key. This is a list of paths that represent the path to the content item.
-     * @param repositoryPath the repository path
+     * @param contentsPath the list of paths to the content item
      */
-    public void setContentsPath(List<String> repositoryPath) {
-        put(MIDADEX_CONTENT_PATHS_KEY, repositoryPath);
+    public void setContentsPath(List<String> contentsPath) {
+        put(MIDADEX_CONTENT_PATHS_KEY, contentsPath);
     }
 
     /**
@@ -91,9 +91,8 @@ public class AuditInfo extends LinkedHashMap<String, Object> {
      * @return the content item name value.
      */
     public String getName() {
-        // getTyped already infers the type; the cast only fixes it to String here. A non-String
-        // value under the key throws ClassCastException.
-        return (String)getTyped(MIDADEX_NAME_KEY);
+        // A non-String value under the key throws ClassCastException.
+        return getTyped(MIDADEX_NAME_KEY);
     }
 
     /**
@@ -114,11 +113,10 @@ public class AuditInfo extends LinkedHashMap<String, Object> {
 
     /**
      * Sets the template types key. This is the list of named templates that were fired to create this content item.
-     * @param repositoryPath the repository path
+     * @param templateTypes the template types
      */
-    public void setTemplateTypes(List<String> repositoryPath) {
-        // The parameter name does not reflect the content; the list holds template types.
-        put(MIDADEX_TEMPLATE_TYPES_KEY, repositoryPath);
+    public void setTemplateTypes(List<String> templateTypes) {
+        put(MIDADEX_TEMPLATE_TYPES_KEY, templateTypes);
     }
 
     /**
@@ -131,10 +129,10 @@ public class AuditInfo extends LinkedHashMap<String, Object> {
 
     /**
      * Sets the template ids key. This is the list of template ids that were fired to create this content item.
-     * @param repositoryPath the repository path
+     * @param templateIds the template ids
      */
-    public void setTemplateIds(List<String> repositoryPath) {
-        put(MIDADEX_TEMPLATE_IDS_KEY, repositoryPath);
+    public void setTemplateIds(List<String> templateIds) {
+        put(MIDADEX_TEMPLATE_IDS_KEY, templateIds);
     }
 
     /**

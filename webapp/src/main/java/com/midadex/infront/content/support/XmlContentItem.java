@@ -450,15 +450,15 @@ public class XmlContentItem extends LinkedHashMap<String, Object> implements Con
      * with the given resource path and inner path.
      * @param contentItem the content item whose user data map will be populated
      *                    with the map <code>AuditInfo.MIDADEX_AUDIT_INFO_KEY</code>.
-     * @param id the resource path associated with the content item.
-     * @param pName the inner path associated with the content item.
+     * @param resourcePath the resource path associated with the content item.
+     * @param innerPath the inner path associated with the content item.
      */
-    private void createAuditInfoMap(final ContentItem contentItem, final String id,
-                                    final String pName){
+    private void createAuditInfoMap(final ContentItem contentItem, final String resourcePath,
+                                    final String innerPath){
         //Create the audit info and populate with data
         AuditInfo auditInfo = new AuditInfo();
 
-        String path = id;
+        String path = resourcePath;
         // A path such as "/workspaces/ws1/a/b" yields workspace id "ws1" and resource path "/a/b".
         if(path != null && path.startsWith(WORKSPACE_ROOT)) {
             path = path.substring(WORKSPACE_ROOT.length());
@@ -470,7 +470,7 @@ public class XmlContentItem extends LinkedHashMap<String, Object> implements Con
         }
 
         auditInfo.setResourcePath(path);
-        auditInfo.setInnerPath(pName);
+        auditInfo.setInnerPath(innerPath);
 
         //Place on the item the audit info map
         contentItem.put(AuditInfo.MIDADEX_AUDIT_INFO_KEY, auditInfo);

@@ -23,10 +23,7 @@ public class RequestEvent extends BasicContentItem
     /** The assembly finish timestamp key within events. */
     private static String ASSEMBLY_FINISH_PROPERTY_NAME = "midadex:assemblyFinishTimestamp";
     
-    /**
-     * Key for the site root path; unlike the other keys it has no accessor doc but follows the
-     * same pattern.
-     */
+    /** The site root path key within events. */
     private static String siteRootPathKey = "midadex:siteRootPath";
 
     private static String contentPathKey = "midadex:contentPath";

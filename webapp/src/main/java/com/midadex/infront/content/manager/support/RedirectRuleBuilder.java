@@ -115,20 +115,20 @@ public class RedirectRuleBuilder {
 
         // The ids are copied before the path entry is removed, because they are still needed for
         // the ancestor clean-up below.
-        Set<String> redirects = new HashSet<String>();
+        Set<String> ruleIds = new HashSet<String>();
         MultiMap<String, String> ancestorPathToRuleIdMap = globalAncestorPathToRuleIdMap.get(appName);
         if (ancestorPathToRuleIdMap == null) {
             ancestorPathToRuleIdMap = new MultiMap<String, String>();
             globalAncestorPathToRuleIdMap.put(appName, ancestorPathToRuleIdMap);
         }
-        redirects.addAll(ancestorPathToRuleIdMap.get(pointerPath));
-        this.deletedRules.addAll(redirects);
+        ruleIds.addAll(ancestorPathToRuleIdMap.get(pointerPath));
+        this.deletedRules.addAll(ruleIds);
         ancestorPathToRuleIdMap.remove(pointerPath);
 
         // Remove the deleted rule ids from every ancestor path
         for (int i = pointerPath.lastIndexOf("/"); i > 0; i = pointerPath.lastIndexOf("/")) {
             pointerPath = pointerPath.substring(0, i);
-            for (String ruleId : redirects) {
+            for (String ruleId : ruleIds) {
                 ancestorPathToRuleIdMap.remove(pointerPath, ruleId);
             }
         }
@@ -182,7 +182,7 @@ public class RedirectRuleBuilder {
         }
     }
 
-    private Rule<String> createRule(String pointerPath, boolean enableStemming, Redirect redirect, List<List<String>> searchTermExpansions) {
+    private Rule<String> createRule(String pointerPath, boolean enableStemming, Redirect redirect, List<List<String>> tokens) {
         // Create rule for the new pointer
         RuleBuilder<String> ruleBuilder = new RuleBuilder<String>(createRuleId(pointerPath, redirect), PRIORITY, redirect.getUrl());
         TriggerBuilder trigger = new TriggerBuilder();
@@ -194,14 +194,14 @@ public class RedirectRuleBuilder {
         case MATCHPHRASE:
             // This adds the phrase triggers; the empty case below also adds the exact-match
             // trigger to the same rule.
-            ruleBuilder.addAll(SearchTermTriggersProvider.createTriggersForMatchPhrase(trigger, searchTermExpansions, enableStemming));
+            ruleBuilder.addAll(SearchTermTriggersProvider.createTriggersForMatchPhrase(trigger, tokens, enableStemming));
             // fallthrough
         case MATCHEXACT:
-            SearchTermTriggersProvider.addClausesForMatchExact(trigger, searchTermExpansions, enableStemming);
+            SearchTermTriggersProvider.addClausesForMatchExact(trigger, tokens, enableStemming);
         	ruleBuilder.add(trigger);
             break;
         case MATCHALL:
-            SearchTermTriggersProvider.addClauseForMatchAll(trigger, searchTermExpansions, enableStemming);
+            SearchTermTriggersProvider.addClauseForMatchAll(trigger, tokens, enableStemming);
             ruleBuilder.add(trigger);
             break;
         // Any other match mode builds a rule with no trigger.
@@ -219,12 +219,12 @@ public class RedirectRuleBuilder {
             for (SearchTermExpansion exp: searchTermExpansions) {
                 // The set drops a normalized term equal to the token. Each expansion becomes one
                 // token group, and order inside a group is not kept.
-                Set<String> list = new HashSet<String>();
-                list.add(exp.getToken());
+                Set<String> tokenGroup = new HashSet<String>();
+                tokenGroup.add(exp.getToken());
                 if (enableStemming) {
-                    list.addAll(exp.getNormalizedTerms());
+                    tokenGroup.addAll(exp.getNormalizedTerms());
                 }
-                tokens.add(new ArrayList<String>(list));
+                tokens.add(new ArrayList<String>(tokenGroup));
             }
         } else {
             return null;

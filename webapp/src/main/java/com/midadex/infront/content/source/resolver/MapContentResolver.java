@@ -27,12 +27,12 @@ public class MapContentResolver implements ContentResolver {
         // The first lookup drops one trailing slash. After that, the last segment is cut off on
         // each pass, so "/a/b/c" tries "/a/b/c", "/a/b", "/a", and finally "". The loop stops once
         // the path is empty.
-        ContentLocator uri = content.get(StringUtils.chomp(path, "/"));
-        while (uri == null && path.length() > 0) {
+        ContentLocator locator = content.get(StringUtils.chomp(path, "/"));
+        while (locator == null && path.length() > 0) {
           path = path.substring(0, path.lastIndexOf("/"));
-          uri = content.get(path);
+          locator = content.get(path);
         } 
-        return uri;
+        return locator;
     }
 
 

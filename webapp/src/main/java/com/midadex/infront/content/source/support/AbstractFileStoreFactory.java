@@ -242,7 +242,8 @@ public abstract class AbstractFileStoreFactory implements StoreFactory {
    * @param methodName Name of the method to dispatch. This parameter should either be &quot;
    *        <code>storeReady</code>&quot;, &quot;<code>storeUpdated</code>&quot; or &quot;
    *        <code>storeError</code>&quot;.
-   * @param auditInactive flag passed on to the listeners for a <code>storeReady</code> event.
+   * @param authoringMode true when the store is used in authoring mode; passed on to the listeners
+   *        for a <code>storeReady</code> event.
    * @param effectiveStore <code>Store</code> representing the new effective store.
    * @param deltaStore <code>Store</code> representing the new delta store.
    * @param error <code>Throwable</code> that specifies the reason for a settings store event to be
@@ -250,7 +251,7 @@ public abstract class AbstractFileStoreFactory implements StoreFactory {
    * @see StoreEventListener#storeReady(StoreEvent, boolean)
    * @see StoreEventListener#storeUpdated(StoreEvent)
    */
-  protected void dispatchStoreEvent(String methodName, boolean auditInactive, Store effectiveStore,
+  protected void dispatchStoreEvent(String methodName, boolean authoringMode, Store effectiveStore,
       Store deltaStore, Throwable error) {
     // The event is built only when at least one listener exists, and one event object is shared by
     // all listeners.
@@ -260,9 +261,9 @@ public abstract class AbstractFileStoreFactory implements StoreFactory {
         // Only "storeReady" and "storeUpdated" reach listeners; "storeError" or any other name is
         // accepted and then ignored.
         if ("storeReady".equals(methodName)) {
-          // The auditInactive flag is passed only to storeReady; storeUpdated has no such
+          // The authoringMode flag is passed only to storeReady; storeUpdated has no such
           // parameter.
-          listener.storeReady(event, auditInactive);
+          listener.storeReady(event, authoringMode);
         } else if ("storeUpdated".equals(methodName)) {
           listener.storeUpdated(event);
         }

@@ -82,8 +82,7 @@ public class StoreUpdateResult {
             StringWriter w = new StringWriter();
             new JsonSerializer(w).write(properties);
 
-            String jsonUpdateMsg = w.toString();
-            return jsonUpdateMsg;
+            return w.toString();
         } catch (Exception e) {
             throw new RuntimeException("Error encounter while serializing update message properties for client", e);
         }

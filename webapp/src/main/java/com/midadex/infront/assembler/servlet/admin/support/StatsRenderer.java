@@ -253,8 +253,8 @@ public class StatsRenderer {
     }
   }
 
-  public void renderStatsReset(final Writer outputStream) throws IOException {
-    outputStream.write(RESET_PAGE);
+  public void renderStatsReset(final Writer writer) throws IOException {
+    writer.write(RESET_PAGE);
   }
 
   /**
