@@ -93,11 +93,11 @@ public class ContentSlotHandler extends AbstractCartridgeHandler {
 
     private List<String> getFiredPaths(List<RuleAuditData> ruleAuditDataList) {
         List<String> firedPaths = new ArrayList<String>();
-        for (RuleAuditData auditContentItem : ruleAuditDataList) {
+        for (RuleAuditData ruleAuditData : ruleAuditDataList) {
             // Compares by the enum's string form because the rule state is held as a String.
             if (RuleAuditData.State.FIRED.toString().equals(
-                    auditContentItem.getRuleState())) {
-                firedPaths.add(auditContentItem.getRulePayload());
+                    ruleAuditData.getRuleState())) {
+                firedPaths.add(ruleAuditData.getRulePayload());
             }
         }
         return firedPaths;

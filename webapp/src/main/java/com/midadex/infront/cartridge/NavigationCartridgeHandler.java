@@ -15,7 +15,6 @@ import com.midadex.infront.navigation.event.NavigationEventWrapper;
 import com.midadex.infront.navigation.event.RequestType;
 import com.midadex.infront.navigation.model.FilterState;
 import com.midadex.infront.navigation.model.MatchMode;
-import com.midadex.infront.navigation.model.SearchFilter;
 import com.midadex.infront.navigation.request.MdexQuery;
 import com.midadex.infront.navigation.request.MdexRequest;
 import com.midadex.infront.navigation.url.ActionPathProvider;
@@ -264,16 +263,16 @@ public abstract class NavigationCartridgeHandler<ConfigType extends ContentItem,
     }
 
     try {
-      final ENEQueryResults mMdexResponse = mdexRequest.execute();
+      final ENEQueryResults mdexResponse = mdexRequest.execute();
 
       // Only record navigation event information when event logging is enabled.
       if(RequestEventFactory.isLoggingEnabled() && trackNavigationEvent) {
         // The event is dispatched only after a successful execute; a NavigationException skips
         // logging entirely.
-        dispatchNavigationEventInformation(mMdexResponse);
+        dispatchNavigationEventInformation(mdexResponse);
       }
 
-      return mMdexResponse;
+      return mdexResponse;
     } catch (NavigationException e) {
       throw new CartridgeHandlerException(e);
     }
@@ -327,15 +326,15 @@ public abstract class NavigationCartridgeHandler<ConfigType extends ContentItem,
       requestType.equals(RequestType.SEARCH_THEN_NAVIGATE)) {
       //set the search key and terms based on what is in the search filter
       navigationEvent.setSearchKey(
-        ((SearchFilter)mNavigationState.getFilterState().getSearchFilters().get(0)).getKey());
+        mNavigationState.getFilterState().getSearchFilters().get(0).getKey());
       // Only the first search filter is recorded; further search filters in the same state are not
       // logged.
       navigationEvent.setSearchTerms(
-        ((SearchFilter)mNavigationState.getFilterState().getSearchFilters().get(0)).getTerms());
+        mNavigationState.getFilterState().getSearchFilters().get(0).getTerms());
 
       // lets get the search mode which is contained in the search filter,
       // and set the mode string type, e.g "And", "MatchAll", etc.
-      final MatchMode matchMode =  ((SearchFilter)mNavigationState.getFilterState().getSearchFilters().get(0)).getMatchMode();
+      final MatchMode matchMode =  mNavigationState.getFilterState().getSearchFilters().get(0).getMatchMode();
       // The match mode is optional on a search filter, so the search mode is only set when one is
       // present.
       if (matchMode != null){
@@ -352,7 +351,7 @@ public abstract class NavigationCartridgeHandler<ConfigType extends ContentItem,
               if (searchReport.getAutoSuggestions().size() > 0){
                 // Only the first auto-suggestion of each report is recorded, and a later report
                 // overwrites an earlier one's autocorrection.
-                final ESearchAutoSuggestion autoSuggestion = (ESearchAutoSuggestion)searchReport.getAutoSuggestions().get(0);
+                final ESearchAutoSuggestion autoSuggestion = searchReport.getAutoSuggestions().get(0);
                 // get the autocorrection terms
                 navigationEvent.setAutocorrectTo(autoSuggestion.getTerms());
               }

@@ -232,7 +232,7 @@ public class RecordSpotlightHandler extends RecordBasedNavigationCartridgeHandle
     RecordSpotlightSelection selection = config.getRecordSelection();
 
     int maxNumRecords = config.getMaxNumRecords();
-    // A limit of 0 or one over the maximum becomes the maximum, e.g. 50 with max 10 becomes 10.
+    // A limit of 0, or any limit above the maximum, becomes the maximum, e.g. 50 with max 10 becomes 10.
     // This changes the selection in the config itself.
     if ((selection.getRecordLimit() == 0) || (selection.getRecordLimit() > maxNumRecords)) {
       selection.setRecordLimit(maxNumRecords);

@@ -149,14 +149,12 @@ public class ResultsListHandler extends RecordBasedNavigationCartridgeHandler<Re
     {
         final ENEQueryResults results = executeMdexRequest(mMdexRequest);
         final NavigationState navigationState = getNavigationState();
-        // The navigation state is informed of the results before it is fetched again for building
-        // record links and the paging template.
+        // The navigation state is informed of the results before it is used for record links and
+        // the paging template.
         navigationState.inform(results);
 
-        final NavigationState urlnavigationState = getNavigationState();
-
         ResultsList resultsList = new ResultsList(cartridgeConfig);
-        resultsList.setRecords(createRecords(results, urlnavigationState, cartridgeConfig));
+        resultsList.setRecords(createRecords(results, navigationState, cartridgeConfig));
 
         // First and last record numbers are set only when the page has records. Example: offset 20
         // with 10 records gives 21 and 30.
@@ -170,7 +168,7 @@ public class ResultsListHandler extends RecordBasedNavigationCartridgeHandler<Re
         // The offset and records-per-page values stay as {offset} and {recordsPerPage}
         // placeholders for the client to fill in when paging.
         NavigationState templateState =
-            urlnavigationState.putAllParameters(ResultsListRequestParamMarshaller.getPagingActionParams());
+            navigationState.putAllParameters(ResultsListRequestParamMarshaller.getPagingActionParams());
         NavigationAction pagingAction = new NavigationAction(templateState.toString());
         populateNavigationPathDefaults(pagingAction);
         resultsList.setPagingActionTemplate(pagingAction);

@@ -21,8 +21,8 @@ public class StatsPageCartridgeHandler extends AbstractCartridgeHandler {
   private StatsPageTimeEventSerializer serializer = null;
 
   @Deprecated
-  public void setStatsPageSerializer(final StatsPageTimeEventSerializer serial) {
-    this.serializer = serial;
+  public void setStatsPageSerializer(final StatsPageTimeEventSerializer serializer) {
+    this.serializer = serializer;
   }
 
   @Deprecated

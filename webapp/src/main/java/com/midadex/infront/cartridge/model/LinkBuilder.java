@@ -186,26 +186,26 @@ public class LinkBuilder {
  	public Action createAction(NavigationStateBuilder navigationStateBuilder, ContentSource source,
  			ActionPathProvider pathProvider, SiteState siteState, UserState userState) throws ContentException {
 
-        String queryPath = null;
+        String path = null;
         String queryString = this.getQueryString();   
-        LinkType lt = this.getLinkType();
+        LinkType linkType = this.getLinkType();
         
         Action action = null;
         
         // An absolute link with an empty path yields null rather than an action.
-        if (lt == LinkType.ABSOLUTE) {
-            queryPath = this.getPath();
+        if (linkType == LinkType.ABSOLUTE) {
+            path = this.getPath();
             
-            if (!isNullOrEmpty(queryPath)) {
-            	action = new UrlAction(queryPath);
+            if (!isNullOrEmpty(path)) {
+            	action = new UrlAction(path);
             }
-        } else if (lt != null && (!isNullOrEmpty(this.getPath()) || !isNullOrEmpty(queryString))) {
-            queryPath = this.getPath(); 
+        } else if (linkType != null && (!isNullOrEmpty(this.getPath()) || !isNullOrEmpty(queryString))) {
+            path = this.getPath(); 
             
             // Stays null when the query string is empty, so the action carries a null state rather
             // than failing.
             String state = null;
-            if (lt == LinkType.RELATIVE_NAV) {
+            if (linkType == LinkType.RELATIVE_NAV) {
                 if (!isNullOrEmpty(queryString)) {
                 	state = LinkBuilderSupport.getNavigationState(queryString, navigationStateBuilder);
                 }
@@ -219,7 +219,7 @@ public class LinkBuilder {
                 if (pathProvider != null) {
                 	fillInPaths(
                 		action,
-						queryPath,
+						path,
 						source,
 						pathProvider.getDefaultNavigationActionSiteRootPath(),
 						pathProvider.getDefaultNavigationActionContentPath(),
@@ -230,18 +230,18 @@ public class LinkBuilder {
                 	// Have to fill in with null if provider is not specified
                 	fillInPaths(
                 		action,
-						queryPath,
+						path,
 						source,
 						null,
 						null,
 						siteState,
 						userState);
                 }
-            } else if (lt == LinkType.RELATIVE_RECORD || lt == LinkType.RELATIVE_AGG_RECORD) {
+            } else if (linkType == LinkType.RELATIVE_RECORD || linkType == LinkType.RELATIVE_AGG_RECORD) {
                 if (!isNullOrEmpty(queryString)) {
                     // The boolean tells the helper whether to encode all record IDs, true only for
                     // aggregate record links.
-                    state = LinkBuilderSupport.getRecordState(queryString, lt == LinkType.RELATIVE_AGG_RECORD,
+                    state = LinkBuilderSupport.getRecordState(queryString, linkType == LinkType.RELATIVE_AGG_RECORD,
                             navigationStateBuilder);
                 }
                 action = new RecordAction(state);
@@ -250,7 +250,7 @@ public class LinkBuilder {
                 if (pathProvider != null) {
                 	fillInPaths(
                 		action,
-						queryPath,
+						path,
 						source,
 						pathProvider.getDefaultRecordActionSiteRootPath(),
 						pathProvider.getDefaultRecordActionContentPath(), 
@@ -261,7 +261,7 @@ public class LinkBuilder {
                         	// Have to fill in with null if provider is not specified
                 	fillInPaths(
                 		action,
-						queryPath,
+						path,
 						source,
 						null,
 						null,
@@ -281,7 +281,7 @@ public class LinkBuilder {
      * when the path is non-empty, so a null source is acceptable in that case.
      */
     private static void fillInPaths(Action action,
-                                    String queryPath,
+                                    String path,
                                     ContentSource source, 
                                     String defaultSiteRootPath, 
                                     String defaultContentPath,
@@ -289,12 +289,12 @@ public class LinkBuilder {
                                     UserState userState) 
                                     		throws ContentException {
         
-        if (!isNullOrEmpty(queryPath)) {
-            ContentLocator locator = source.resolveContent(queryPath, siteState, userState);
+        if (!isNullOrEmpty(path)) {
+            ContentLocator locator = source.resolveContent(path, siteState, userState);
             // An unresolved path fails loudly rather than leaving the action pointing at no
             // content.
             if (locator == null) {
-                throw new ContentException("The following content URI could not be resolved: " + queryPath);
+                throw new ContentException("The following content URI could not be resolved: " + path);
             }
             action.setSiteRootPath(locator.getSiteRootPath());
             action.setContentPath(locator.getContentPath());

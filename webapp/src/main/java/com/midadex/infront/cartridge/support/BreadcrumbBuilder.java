@@ -207,9 +207,9 @@ public class BreadcrumbBuilder {
             // not an ESearchReport, throws ClassCastException.
             List listOfSearchReports = (List) iter.next();
 
-            for (Object listOfSearchReports2 : listOfSearchReports) {
+            for (Object reportElement : listOfSearchReports) {
                 ESearchReport searchReport =
-                    (ESearchReport) listOfSearchReports2;
+                    (ESearchReport) reportElement;
 
                 SearchBreadcrumb crumb =createSearchBreadcrumb(
                                                         pathProvider,
@@ -245,9 +245,9 @@ public class BreadcrumbBuilder {
         // Only the first auto-suggestion is used as the corrected terms; with none, corrected
         // terms stay unset.
         if (searchReport.getAutoSuggestions().size() > 0) {
-            ESearchAutoSuggestion autoSuggestions =
-                (ESearchAutoSuggestion) searchReport.getAutoSuggestions().get(0);
-            searchcrumb.setCorrectedTerms(autoSuggestions.getTerms());
+            ESearchAutoSuggestion autoSuggestion =
+                searchReport.getAutoSuggestions().get(0);
+            searchcrumb.setCorrectedTerms(autoSuggestion.getTerms());
         }
 
         // remove the search filter matching this report from the navigation state

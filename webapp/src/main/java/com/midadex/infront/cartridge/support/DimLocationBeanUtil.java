@@ -43,20 +43,19 @@ class DimLocationBeanUtil {
         dval.setDimensionId(dimBean.getDimensionId());
         dval.setDimensionName(dimBean.getDimensionName());
         
-        // flag bits: 1 leaf, 4 navigable, 0x10 multi-select "Or", 8 multi-select "And"
         long flags = 0L;
         if (dimValBean.isLeaf()) {
-            flags |= 1L;
+            flags |= MDimVal.DIM_VAL_FLAGS_LEAF;
         }
         if (dimValBean.isNavigable()) {
-            flags |= 4L;
+            flags |= MDimVal.DIM_VAL_FLAGS_NAVIGABLE;
         }
         // "Or" and "And" are mutually exclusive, and any other value, including null, sets neither
         // bit. The match is case-sensitive.
         if ("Or".equals(dimBean.getMultiSelect())) {
-            flags |= 0x10L;
+            flags |= MDimVal.DIM_VAL_FLAGS_MULTI_OR;
         } else if ("And".equals(dimBean.getMultiSelect())) {
-            flags |= 8L;
+            flags |= MDimVal.DIM_VAL_FLAGS_MULTI_AND;
         }
         dval.setFlags(flags);
         

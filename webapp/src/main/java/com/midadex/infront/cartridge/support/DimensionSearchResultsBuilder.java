@@ -48,10 +48,7 @@ public class DimensionSearchResultsBuilder {
                 final int maxSuggestions,
                 final boolean showPartialMatchCount) {
         if (dimSearchResult != null) {
-            List<DimensionSearchResultGroup> resultsData =
-                dimSearchResult.getResults();
-            // The unsorted result fetched just above is discarded and replaced.
-            resultsData = sortResults(dimSearchResult.getResults(),
+            List<DimensionSearchResultGroup> resultsData = sortResults(dimSearchResult.getResults(),
                     dimensionsFilter);
             int leftItemCount = maxSuggestions;
             List<DimensionSearchGroup> dimensionSearchGroups = new ArrayList<>();

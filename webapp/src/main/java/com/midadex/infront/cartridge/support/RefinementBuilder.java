@@ -595,7 +595,7 @@ public class RefinementBuilder {
     /**
      * Creates a {@link com.midadex.infront.cartridge.model.Refinement} model object.
      * 
-     * @param navigationActionFactory {@link com.midadex.infront.navigation.url.ActionPathProvider}
+     * @param actionPathProvider {@link com.midadex.infront.navigation.url.ActionPathProvider}
      *          to use to generate navigation actions.
      * @param dimVal {@link com.midadex.navigation.DimVal} object that the {@link
      *          com.midadex.infront.cartridge.model.Refinement} object represents.
@@ -604,13 +604,13 @@ public class RefinementBuilder {
      * @param pSiteState the site state
      * @return a {@link com.midadex.infront.cartridge.model.Refinement} model object. 
      */
-    public static Refinement createRefinement(ActionPathProvider navigationActionFactory,
+    public static Refinement createRefinement(ActionPathProvider actionPathProvider,
                                               DimVal dimVal,
                                               NavigationState navigationState,
                                               SiteState pSiteState) {
-        Refinement rs = new Refinement();
-        populateRefinement(rs, navigationActionFactory, dimVal, navigationState, pSiteState); 
-        return rs;
+        Refinement refinement = new Refinement();
+        populateRefinement(refinement, actionPathProvider, dimVal, navigationState, pSiteState); 
+        return refinement;
     }    
     
     /**
