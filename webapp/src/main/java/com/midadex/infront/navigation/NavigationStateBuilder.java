@@ -8,28 +8,32 @@ public interface NavigationStateBuilder {
 	/**
 	 * Parse a {@link NavigationState} from an HTTP request.
 	 *
-	 * @param requestUri the Request URI from the HTTP request
-	 * @param query the query parameters in the URL
+	 * @param queryString the query string of the request URL, as returned by
+	 *        HttpServletRequest.getQueryString()
+	 * @param pathInfo the path info of the request URL, as returned by
+	 *        HttpServletRequest.getPathInfo()
 	 * @param encoding our best guess at the proper character encoding, or null
 	 *
 	 * @return the constructed {@link NavigationState} object
 	 * @throws NavigationException if the {@link NavigationState} cannot be parsed
 	 */
-	NavigationState parseNavigationState(String requestUri, String query, String encoding)
+	NavigationState parseNavigationState(String queryString, String pathInfo, String encoding)
 	throws NavigationException;
 
 
 	/**
 	 * Parse a {@link RecordState} from an HTTP request.
 	 *
-	 * @param requestUri the Request URI from the HTTP request
-	 * @param query the query parameters in the URL
+	 * @param queryString the query string of the request URL, as returned by
+	 *        HttpServletRequest.getQueryString()
+	 * @param pathInfo the path info of the request URL, as returned by
+	 *        HttpServletRequest.getPathInfo()
 	 * @param encoding our best guess at the proper character encoding, or null
 	 *
 	 * @return the constructed {@link RecordState} object
 	 * @throws NavigationException if the {@link RecordState} cannot be parsed
 	 */
-	RecordState parseRecordState(String requestUri, String query, String encoding)
+	RecordState parseRecordState(String queryString, String pathInfo, String encoding)
 			throws NavigationException;
 
 }

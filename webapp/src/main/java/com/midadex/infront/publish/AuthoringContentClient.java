@@ -140,7 +140,7 @@ public class AuthoringContentClient extends WorkbenchContentClient {
                 // does the result.
                 nodeLock.wait(getMessageTimeout());
                 if (nodeLock.getValue() != null) {
-                    result = (Collection<String>) ((JacksonNode) nodeLock.getValue()).getTypedProperty(CHILDREN);
+                    result = (Collection<String>) nodeLock.getValue().getTypedProperty(CHILDREN);
                 }
                 // The value is cleared so a stale reply is never returned to the next request.
                 nodeLock.setValue(null);

@@ -155,8 +155,8 @@ public class NavigationEventWrapper {
     assemblerRequestEvent.put(didYouMeanToKey, didYouMeanTo);
   }
 
-  public void addDidYouMeanTo(String recordName) {
-    addListItem(didYouMeanToKey, recordName);
+  public void addDidYouMeanTo(String didYouMeanTo) {
+    addListItem(didYouMeanToKey, didYouMeanTo);
   }
 
   public List<String> getRecordNames() {

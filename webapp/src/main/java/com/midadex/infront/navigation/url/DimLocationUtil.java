@@ -21,8 +21,7 @@ class DimLocationUtil {
 
         MDimLocation dimLocation = new MDimLocation();
         MDimVal dimVal = new MDimVal();
-        // dimension flag
-        dimVal.setFlags(4L);
+        dimVal.setFlags(MDimVal.DIM_VAL_FLAGS_NAVIGABLE);
         // The dval id must parse as a long, otherwise NumberFormatException propagates.
         dimVal.setId(Long.parseLong(dimensionFilter.getDvalId()));
         dimVal.setName("");

@@ -299,9 +299,9 @@ class UrlENECache {
         root.setName(dimVal.getDimensionName());
         // carry the multi-select mode over to the root
         if (dimVal.isMultiSelectAnd()) {
-            root.setFlags(8L);
+            root.setFlags(MDimVal.DIM_VAL_FLAGS_MULTI_AND);
         } else if (dimVal.isMultiSelectOr()) {
-            root.setFlags(16L);
+            root.setFlags(MDimVal.DIM_VAL_FLAGS_MULTI_OR);
         }
         return root;
     }

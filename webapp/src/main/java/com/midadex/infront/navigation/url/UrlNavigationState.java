@@ -221,10 +221,10 @@ class UrlNavigationState extends UrlRequestState implements NavigationState {
 
         UrlNavigationState copy = copy();
         FilterState newUrlFilterState = this.urlFilterState.shallowCopy();
-        GeoFilter applicationfs = this.applicationFilterState.getGeoFilter();
+        GeoFilter applicationGeoFilter = this.applicationFilterState.getGeoFilter();
         // A geo filter equal to the application's is kept out of the URL. A null argument clears
         // the URL geo filter.
-        if (applicationfs != null && applicationfs.equals(geoFilter)) {
+        if (applicationGeoFilter != null && applicationGeoFilter.equals(geoFilter)) {
             newUrlFilterState.setGeoFilter(null);
         } else {
             newUrlFilterState.setGeoFilter(geoFilter);

@@ -685,10 +685,9 @@ public class UrlNavigationStateBuilder implements NavigationStateBuilder {
 		if (navigationFilters.size() > 0) {
 			MDimLocationList dimLocations = new MDimLocationList();
 			for (String navigationFilter : navigationFilters) {
-				String key = navigationFilter;
 				DimLocation dimLocation = null;
 				if (navigationState instanceof UrlNavigationState) {
-					dimLocation = ((UrlNavigationState) navigationState).getDimLocation(key);
+					dimLocation = ((UrlNavigationState) navigationState).getDimLocation(navigationFilter);
 				}
 				// A filter with no known DimLocation is written as a degenerate location built
 				// only from its value.

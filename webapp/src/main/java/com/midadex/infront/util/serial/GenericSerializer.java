@@ -72,7 +72,7 @@ public abstract class GenericSerializer {
      * This method is not reentrant.
      * 
      * @param obj
-     *            -- whatever is to strobe
+     *            the object to serialize
      * @throws IOException
      *             if the writer fails
      */
@@ -91,7 +91,8 @@ public abstract class GenericSerializer {
     }
 
     /**
-     * Subclass override hook to take the object under consideration into the respect justified by it.
+     * Subclass hook: return true to serialize pObj fully even past maxDepth (skips the depth check).
+     * Default: false.
      *
      * @param pObj Object for which the checkAndIncrementDepth is being performed
      * @return true if the checkAndIncrementDepth(Object) processing should be skipped
@@ -254,7 +255,7 @@ public abstract class GenericSerializer {
     /**
      * Process the given object, obj, of type Array.
      *
-     * @param obj -- whatever is to strobe
+     * @param obj the array to serialize
      * @throws IOException if the writer fails
      */
     protected void handleArray(Object obj) throws IOException { // $codepro.audit.disable visibility.UnnecessaryUseOfProtected
@@ -269,7 +270,7 @@ public abstract class GenericSerializer {
     /**
      * Process the given object, obj, of type Byte Array.
      *
-     * @param obj -- whatever is to strobe
+     * @param obj the byte array to serialize
      * @throws IOException if the writer fails
      */
     protected void handleByteArray(Object obj) throws IOException { // $codepro.audit.disable visibility.UnnecessaryUseOfProtected
@@ -279,7 +280,7 @@ public abstract class GenericSerializer {
     /**
      * Process the given object, obj, of default type.
      *
-     * @param obj -- whatever is to strobe
+     * @param obj the bean to serialize
      * @throws IOException if the writer fails
      */
     protected void handleDefault(Object obj) throws IOException { // $codepro.audit.disable visibility.UnnecessaryUseOfProtected
@@ -427,7 +428,8 @@ public abstract class GenericSerializer {
     }
 
     /**
-     * Subclass override hook to take the object under consideration into the respect justified by it.
+     * Decrements the depth, unless the depth check was overridden for pObj (the counterpart of
+     * checkAndIncrementDepth(Object)).
      *
      * @param pObj Object for which the checkAndIncrementDepth is being performed
      * @see #decrementDepth()

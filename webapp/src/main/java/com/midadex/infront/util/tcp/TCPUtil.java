@@ -216,7 +216,6 @@ public class TCPUtil {
      * @return DateFormat
      */
     public static DateFormat getDateFormatter() {
-        DateFormat dateFormatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-        return dateFormatter;
+        return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
     }
 }

@@ -35,11 +35,8 @@ public class SpringUtility implements ApplicationContextAware, SessionIdProvider
 			String randomString = String.valueOf(rng.nextInt(65536));
 			// The id is the millisecond timestamp followed by the five padded digits. For example,
 			// 1700000000000 with 42 gives "170000000000000042".
-			String currentRequestId =
-			    new String(String.valueOf(currentTime)
-			               + ("00000" + randomString).substring(randomString.length()));
-
-			return currentRequestId;
+			return String.valueOf(currentTime)
+			       + ("00000" + randomString).substring(randomString.length());
 		}
 	};
 
