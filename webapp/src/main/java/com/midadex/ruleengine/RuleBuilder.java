@@ -117,8 +117,7 @@ public class RuleBuilder<T> {
             }
             // The trigger keeps this builder's own list, so clauses added after build also change
             // the built trigger.
-            Rule.Trigger trigger = new Rule.Trigger(clauses);
-            return trigger;
+            return new Rule.Trigger(clauses);
         }
     }
 

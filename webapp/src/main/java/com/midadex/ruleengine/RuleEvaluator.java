@@ -30,8 +30,8 @@ public interface RuleEvaluator<T> {
     /**
      * Audits a set of rules based on incoming parameters.  The parameter values
      * map contains the values that are used to determine if any rules fire ({@link Rule}).  For
-     * each rule, the clauses for the rule are evaluated.  The number of satisfied clauses are then
-     * granted to correspond to a degree of satisfaction for the rule.
+     * each rule, the clauses for the rule are evaluated.  The number of satisfied clauses
+     * determines the rule's degree of satisfaction (see AuditResult.AuditState).
      * <p>
      * The optional clauseorders parameter is used to check which clauses of the rule are satisfied
      * before others.  This is mostly used for optimization, and ties can result without this ordering

@@ -15,21 +15,21 @@ public interface RuleSet<T> {
      * used at runtime.  The evaluator is built incrementally using an existing set of
      * rules and then merge changes, along with a rule priority specification.
      *
-     * @param oldRules contains a sorted set of currently stored rules
-     * @param changes contains the changes including any rules that were updated
-     * @param priorityRules the ordered set of rules in priority order
+     * @param rulesToAdd map of workspace id to the rules to add (or replace) in that workspace
+     * @param idsToDelete map of workspace id to the ids of the rules to delete from that workspace
+     * @param workspacesToDelete the ids of the workspaces to delete
      */
-    void update(Map<String, Set<Rule<T>>> oldRules, Map<String, Set<String>> changes, Set<String> priorityRules);
+    void update(Map<String, Set<Rule<T>>> rulesToAdd, Map<String, Set<String>> idsToDelete, Set<String> workspacesToDelete);
 
     /**
      * Updates and builds a rule evaluator used in determining the set of fired rules
      * used at runtime.  The evaluator is built incrementally using an existing set of
      * rules and then merge changes, along with a rule priority specification.
      *
-     * @param rules contains a sorted set of currently stored rules
-     * @param priorityRules the ordered set of rules in priority order
+     * @param rulesToAdd the rules to add (or replace)
+     * @param idsToDelete the ids of the rules to delete
      */
-    void update(Set<Rule<T>> rules, Set<String> priorityRules);
+    void update(Set<Rule<T>> rulesToAdd, Set<String> idsToDelete);
 
     /**
      * Updates the current rule enigne to use the updated rules.

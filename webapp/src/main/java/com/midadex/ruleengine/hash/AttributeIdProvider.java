@@ -87,7 +87,6 @@ public class AttributeIdProvider {
         if(keyNameEndIndex == -1) {
             return "";
         }
-        String keyName = attributeId.substring(0, keyNameEndIndex);
-        return keyName;
+        return attributeId.substring(0, keyNameEndIndex);
     }
 }

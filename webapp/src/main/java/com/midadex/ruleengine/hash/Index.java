@@ -180,8 +180,7 @@ public class Index<T> {
     public Result<T> evaluateRules(MultiMap<String, Rule.Value> facts, int numberOfRules, Set<String> featureIDsToIgnore) {
         // Normal evaluation passes no strict fact keys and audit off, so only fully satisfied
         // positive triggers are accepted.
-        Result<T> n = evaluate(facts, numberOfRules, featureIDsToIgnore, null, false);
-        return n;        
+        return evaluate(facts, numberOfRules, featureIDsToIgnore, null, false);
     }
 
     /**

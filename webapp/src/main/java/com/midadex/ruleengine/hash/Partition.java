@@ -49,11 +49,11 @@ public class Partition {
     /**
      * Gets the attribute by the id
      *
-     * @param attribute The id of the attribute that is sought
+     * @param attributeId The id of the attribute that is sought
      * @return The attribute
      */
-    Attribute getAttribute(String attribute) {
-        return attributes.get(attribute);
+    Attribute getAttribute(String attributeId) {
+        return attributes.get(attributeId);
     }
 
     /**

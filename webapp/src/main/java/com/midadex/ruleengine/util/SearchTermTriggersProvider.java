@@ -157,7 +157,7 @@ public class SearchTermTriggersProvider {
 	if (tokenLength > TOKEN_LIMIT) {
 	    // Phrases longer than TOKEN_LIMIT are cut to their first ten tokens; the rest are never
 	    // matched.
-	    tokenLength = 10;
+	    tokenLength = TOKEN_LIMIT;
 	}
 	String key = stemmed ? STEMMED_TOKEN : SEARCH_TOKEN;
 	List<RuleBuilder.TriggerBuilder> triggerBuilders = new ArrayList<RuleBuilder.TriggerBuilder>();

@@ -146,12 +146,12 @@ public class AssetStore implements Store {
                 // true if this entry is a child, and does not have a
                 // subsequent slash. (i.e. grandchild paths would
                 // have yet another slash in them.)
-                int relativeDepth = nextAssetPath.indexOf(Node.PATH_SEPARATOR,
+                int nextSeparatorIndex = nextAssetPath.indexOf(Node.PATH_SEPARATOR,
                     childPathPrefix.length());
                 // For children only: a further separator after the prefix marks a deeper
                 // descendant, which is skipped by recursion. Deep trees with many grandchildren
                 // recurse once per skipped entry.
-                if (relativeDepth != -1) {
+                if (nextSeparatorIndex != -1) {
                     // a grandchild found, not a child...
                     return hasNext(); // recurse
                 }

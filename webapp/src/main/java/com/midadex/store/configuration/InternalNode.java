@@ -136,8 +136,8 @@ public class InternalNode implements Node {
         return currentNode;
     }
 
-    public <T> void addTypedProperty(String property, T property2) {
-        properties.put(property, property2);
+    public <T> void addTypedProperty(String key, T value) {
+        properties.put(key, value);
     }
 
     public void setProperties(Map<String, Object> properties) {

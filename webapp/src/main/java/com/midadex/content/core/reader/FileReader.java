@@ -308,7 +308,7 @@ public class FileReader {
 
   /**
    * Consumes any byte order mark (UTF-8) in the given stream. Without this, the data written out to
-   * a ".json" file is not considered parseable JSON data unless the utter order mark (\ufeff) is
+   * a ".json" file is not considered parseable JSON data unless the byte order mark (\ufeff) is
    * removed from the beginning of the stream.
    * 
    * @param in

@@ -29,7 +29,7 @@ public class ContentEntityZipWriter extends AbstractWriter {
     }
 
     @Override
-    public void write(String path, final String crn, final InternalNode entity,
+    public void write(String path, final String type, final InternalNode entity,
                       final Map<String, Permission> permissions) throws DocumentHandlerException {
 
         // Skips only when there are neither properties nor child nodes, so an entity holding only

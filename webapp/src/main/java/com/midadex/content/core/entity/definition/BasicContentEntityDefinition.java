@@ -382,7 +382,7 @@ public class BasicContentEntityDefinition implements ContentEntityDefinition {
 
                 // A non-Integer value is reported as a failure instead of throwing; zero and
                 // negative values also fail.
-                Object value = (Object)content.getProperties().get(property);
+                Object value = content.getProperties().get(property);
                 if (value instanceof Integer) {
                     valid = ((Integer)value) > 0;
                 }
@@ -709,7 +709,6 @@ public class BasicContentEntityDefinition implements ContentEntityDefinition {
      * @return the content.xml file as a string 
      */
     public static String getContentXmlAsString(Node contentItemNode) {
-        String contentXML = null;        
         try {
             // A missing content.xml returns null rather than throwing.
             if(!contentItemNode.hasNode("content.xml")) {
@@ -719,8 +718,7 @@ public class BasicContentEntityDefinition implements ContentEntityDefinition {
             Node contentXmlNode = contentItemNode.getNode("content.xml");        
             // The stored bytes are decoded as UTF-8; UTF-8 is always supported, so the catch below
             // is not expected to run.
-            contentXML = new String((byte[])contentXmlNode.getTypedProperty("ecr:data"), "UTF-8");        
-            return contentXML;
+            return new String((byte[])contentXmlNode.getTypedProperty("ecr:data"), "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Unable to convert " + contentItemNode.getPath() + " to a string.");

@@ -55,7 +55,7 @@ public class CollectionFolderDefinition extends BasicContentEntityDefinition {
     
     @Override
     public ContentFolder convertToAsset(String path, Node node) {
-        ContentFolder.Builder  contentFolder = new ContentFolder.Builder(path, node);
-        return contentFolder.getAsset();
+        ContentFolder.Builder  builder = new ContentFolder.Builder(path, node);
+        return builder.getAsset();
     }
 }

@@ -25,8 +25,7 @@ public class ConfigurationDefinition extends BasicContentEntityDefinition {
         @Override
         public boolean beginValidation() {
              // The override only delegates to the base checks.
-             boolean isValid = super.beginValidation();
-             return isValid;
+             return super.beginValidation();
         }
     }
 }

@@ -26,8 +26,7 @@ public class ConfigurationToolsDefinition extends BasicContentEntityDefinition {
         @Override
         public boolean beginValidation() {
              // The override only delegates to the base checks.
-             boolean isValid = super.beginValidation();
-             return isValid;
+             return super.beginValidation();
         }
     }
 }

@@ -17,8 +17,8 @@ public class RedirectsDefinition extends BasicContentEntityDefinition {
     }
 
     @Override
-    public RedirectsRoot convertToAsset(String path, Node dimvalNode) {
-        RedirectsRoot.Builder builder = new RedirectsRoot.Builder(path, dimvalNode);
+    public RedirectsRoot convertToAsset(String path, Node redirectsNode) {
+        RedirectsRoot.Builder builder = new RedirectsRoot.Builder(path, redirectsNode);
         return builder.getAsset();
     }
 }

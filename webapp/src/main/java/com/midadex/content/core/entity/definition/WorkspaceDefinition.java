@@ -152,12 +152,11 @@ public class WorkspaceDefinition extends BasicContentEntityDefinition {
 
             // currentidx-1 keeps that slash, e.g. "/a/b/c/d/e" with 3 gives "/c/d/e". If fewer
             // slashes exist, only the last character remains; an empty path returns "" above.
-            String parpath = fullPath.substring(currentidx-1, fullPath.length());
-            return parpath;
+            return fullPath.substring(currentidx - 1);
         }
 
         @Override
-        public boolean validateDescendant(final String path, final String id, final InternalNode content) {
+        public boolean validateDescendant(final String path, final String type, final InternalNode content) {
 
             if (content.hasProperty("ecr:moveSource")) {
                 // Workspace paths drop four leading segments and main paths drop two, so both
