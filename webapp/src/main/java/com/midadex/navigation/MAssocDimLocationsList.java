@@ -69,11 +69,11 @@ public class MAssocDimLocationsList extends AssocDimLocationsList {
     public AssocDimLocations getAssocDimLocations(long dimensionId) {
         // Returns null when no entry has that root id. When two entries share an id, the most
         // recently added or set one wins.
-        return (AssocDimLocations) idTable.get(new Long(dimensionId));
+        return idTable.get(new Long(dimensionId));
     }
 
     public AssocDimLocations getAssocDimLocations(String dimensionName) {
-        return (AssocDimLocations) nameTable.get(dimensionName);
+        return nameTable.get(dimensionName);
     }
 
     AssocDimLocations elementAt(int i) {
@@ -117,8 +117,7 @@ public class MAssocDimLocationsList extends AssocDimLocationsList {
     }
 
     public Object remove(int index) {
-        AssocDimLocations retval = (AssocDimLocations) backingArray.remove(
-            index);
+        AssocDimLocations retval = backingArray.remove(index);
         // Removing one of two entries that share an id or name also drops that key for the entry
         // that remains.
         if (retval != null) {

@@ -45,7 +45,7 @@ public class MDimGroupList extends DimGroupList {
     }
 
     public DimGroup getDimGroup(String dimensionGroupName) {
-        return (DimGroup) nameTable.get(dimensionGroupName);
+        return nameTable.get(dimensionGroupName);
     }
 
     void append(DimGroup g) {
@@ -63,7 +63,7 @@ public class MDimGroupList extends DimGroupList {
     void assignNavIds() {
         int nid = 0;
         for (int i = 0; i < size(); i++) {
-            DimGroup g = (DimGroup) backingArray.get(i);
+            DimGroup g = backingArray.get(i);
             for (int j = 0; j < g.navs.size(); j++) {
                 Dimension n = g.navs.elementAt(j);
                 n.setId(++nid);
@@ -102,7 +102,7 @@ public class MDimGroupList extends DimGroupList {
     }
 
     public Object remove(int index) {
-        DimGroup retval = (DimGroup) backingArray.remove(index);
+        DimGroup retval = backingArray.remove(index);
         if (retval != null) {
             // The name key is removed even if another group with the same name is still in the
             // list.

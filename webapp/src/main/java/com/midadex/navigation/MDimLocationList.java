@@ -22,8 +22,7 @@ public class MDimLocationList extends DimLocationList {
 
         MDimLocationList l = new MDimLocationList();
 
-        DimLocationList ll = pDimLocationList;
-        for (Iterator i = ll.iterator(); i.hasNext();) {
+        for (Iterator i = pDimLocationList.iterator(); i.hasNext();) {
             DimLocation m = (DimLocation) i.next();
             // Elements are deep-copied in the source's iteration order; null elements stay null.
             l.add(MDimLocation.mutableCopy(m));

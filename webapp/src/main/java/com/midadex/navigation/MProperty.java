@@ -30,7 +30,7 @@ public class MProperty extends Property {
         // Both the key and the value are copied as references; the value goes through
         // setValue(Object) so non-String values are kept.
         setKey( (String)pProperty.getKey() );
-        setValue( (Object)pProperty.getValue() );
+        setValue( pProperty.getValue() );
     }
 
     /**

@@ -37,14 +37,14 @@ public class MPropertyMap extends PropertyMap {
             return null;
         }
         //make mutable
-        MPropertyMap list = new MPropertyMap();
+        MPropertyMap copy = new MPropertyMap();
         // Each entry from the source's entrySet is cast to Property and copied with
         // MProperty.mutableCopy.
         Iterator iter = pPropertyMap.entrySet().iterator();
         while (iter.hasNext()) {
-            list.add( MProperty.mutableCopy( (Property)iter.next() ) );
+            copy.add( MProperty.mutableCopy( (Property)iter.next() ) );
         }
-        return list;
+        return copy;
     }
 
     public void clear() {
@@ -58,8 +58,7 @@ public class MPropertyMap extends PropertyMap {
 
     public Set entrySet() {
         // The cast works only if the list also implements Set.
-        Set pairSet = (Set) mutablePairs;
-        return pairSet;
+        return (Set) mutablePairs;
     }
 
     /**
@@ -70,11 +69,7 @@ public class MPropertyMap extends PropertyMap {
      * @return A collection of values.
      */
     public Collection getValues(String key) {
-        List props = (List) mutableMultiMap.get(key);
-        if (props == null) {
-            return null;
-        }
-        return props;
+        return (List) mutableMultiMap.get(key);
     }
 
     public boolean isEmpty() {

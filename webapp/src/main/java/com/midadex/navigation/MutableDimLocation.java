@@ -88,13 +88,13 @@ public class MutableDimLocation extends MDimLocation {
             locationAncestors.appendDimVal(ancestor);
         }
 
-        final DimVal refinementDimVal = pRefinementDimension.getDescriptor();
-        if(null != refinementDimVal) {
+        final DimVal descriptor = pRefinementDimension.getDescriptor();
+        if(null != descriptor) {
             // The descriptor is added only when it is neither the dimension root nor the
             // refinement itself, so the path never repeats the new value or includes the root.
-            if(!DimValHelper.isRoot(refinementDimVal) &&
-               (pRefinement.getId() != refinementDimVal.getId())) {
-                locationAncestors.appendDimVal(refinementDimVal);
+            if(!DimValHelper.isRoot(descriptor) &&
+               (pRefinement.getId() != descriptor.getId())) {
+                locationAncestors.appendDimVal(descriptor);
             }
         }
 

@@ -23,13 +23,15 @@ public interface UrlFormatter {
     /**
      * parses the parameters from a request object
      *
-     * @param pContextPath the context path for the application.
-     * @param pServletPath the servlet path for the application.
-     * @param pQueryString the query string for the application.
+     * @param pQueryString the query string of the request.
+     * @param pPathInfo the request path after the context path, parsed by formatters that read
+     *        parameters from the path; may be null.
+     * @param pCharacterEncoding the character encoding used to decode parameters; if null, the
+     *        formatter's default encoding is used.
      * @return the set of parameters
      * @throws UrlFormatException thrown if any error occurs
      */
-    public UrlState parseRequest(String pContextPath, String pServletPath, String pQueryString)
+    public UrlState parseRequest(String pQueryString, String pPathInfo, String pCharacterEncoding)
         throws UrlFormatException;
 
     /**

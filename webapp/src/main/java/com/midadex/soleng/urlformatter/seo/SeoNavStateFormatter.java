@@ -100,10 +100,10 @@ public class SeoNavStateFormatter implements NavStateFormatter {
     mDimLocationFormatterMap.clear();
     if(null != mDimLocationFormatters) {
       for(int i = 0; i < pDimLocationFormatters.length; i ++) {
-        DimLocationFormatter appender = mDimLocationFormatters[i];
+        DimLocationFormatter formatter = mDimLocationFormatters[i];
         // A duplicate key overwrites the earlier entry, so the last one wins. A null element
         // throws NullPointerException here.
-        mDimLocationFormatterMap.put(appender.getKey(), appender);        
+        mDimLocationFormatterMap.put(formatter.getKey(), formatter);        
       }
     }    
   }
@@ -113,16 +113,16 @@ public class SeoNavStateFormatter implements NavStateFormatter {
    * @return The DimLocationFormatter; if no formatter exists, then returns a
    * default DimLocationFormatter that returns an empty string.
    */
-  private DimLocationFormatter getDimLocationFormatter(DimLocation pFormatter) {
-    DimLocationFormatter appender = null;
-    DimVal dimval = pFormatter.getDimValue();
+  private DimLocationFormatter getDimLocationFormatter(DimLocation pDimLocation) {
+    DimLocationFormatter formatter = null;
+    DimVal dimval = pDimLocation.getDimValue();
     // Keys must match what the configured formatters return: a String dimension name, or a Long
     // dimension id. For example, an Integer key never matches a Long.
     Object key = (mUseDimensionNameAsKey ? (Object) dimval.getDimensionName() : (Object) new Long(dimval.getDimensionId()));
-    appender = (DimLocationFormatter) mDimLocationFormatterMap.get(key);
+    formatter = (DimLocationFormatter) mDimLocationFormatterMap.get(key);
     // Dimensions without a formatter fall back to the empty-string formatter and are then dropped
     // from the output.
-    return ((null == appender) ? mDefaultDimLocationFormatter : appender);
+    return ((null == formatter) ? mDefaultDimLocationFormatter : formatter);
   }
 
   /**

@@ -64,8 +64,6 @@ public class AggrERecUrlParamImpl extends UrlParamImpl
   public Object clone() {
     // The clone shares the same AggrERec instance; only the wrapper is new, so the record itself
     // is never copied here.
-    AggrERecUrlParamImpl clone =
-        new AggrERecUrlParamImpl(getUrlState(), getKey(), mAggrERec);
-    return clone;
+    return new AggrERecUrlParamImpl(getUrlState(), getKey(), mAggrERec);
   }
 }

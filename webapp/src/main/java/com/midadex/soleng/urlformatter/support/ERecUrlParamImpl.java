@@ -67,8 +67,6 @@ public class ERecUrlParamImpl extends UrlParamImpl implements ERecUrlParam {
    */
   public Object clone() {
     // The clone wraps the same ERec object, so both parameters see one record.
-    ERecUrlParamImpl clone =
-        new ERecUrlParamImpl(getUrlState(), getKey(), mERec);
-    return clone;
+    return new ERecUrlParamImpl(getUrlState(), getKey(), mERec);
   }
 }

@@ -135,9 +135,7 @@ public class UrlParamImpl implements UrlParam {
   public Object clone() {
     // The clone keeps the already decoded key and value and uses the plain constructor, so nothing
     // is decoded twice.
-    UrlParamImpl clone =
-        new UrlParamImpl(mUrlState, mKey, mValue);
-    return clone;
+    return new UrlParamImpl(mUrlState, mKey, mValue);
   }
 
 }
