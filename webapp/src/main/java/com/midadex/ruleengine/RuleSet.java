@@ -13,7 +13,7 @@ public interface RuleSet<T> {
     /**
      * Updates and builds a rule evaluator used in determining the set of fired rules
      * used at runtime.  The evaluator is built incrementally using an existing set of
-     * rules and then merge changes, along with a rule priority specification.
+     * rules and then merge changes.
      *
      * @param rulesToAdd map of workspace id to the rules to add (or replace) in that workspace
      * @param idsToDelete map of workspace id to the ids of the rules to delete from that workspace
@@ -24,7 +24,7 @@ public interface RuleSet<T> {
     /**
      * Updates and builds a rule evaluator used in determining the set of fired rules
      * used at runtime.  The evaluator is built incrementally using an existing set of
-     * rules and then merge changes, along with a rule priority specification.
+     * rules and then merge changes.
      *
      * @param rulesToAdd the rules to add (or replace)
      * @param idsToDelete the ids of the rules to delete
