@@ -140,6 +140,21 @@ public class RuleSetManager {
             }
     	}
     }
+
+    /**
+     * Rolls back the application's content item and redirect rule sets; one that was never stored
+     * has nothing to roll back.
+     */
+    private void rollbackRuleSets(String appName) {
+        RuleSet contentRollbackSet = contentItemRuleSets.get(appName);
+        if (contentRollbackSet != null) {
+            contentRollbackSet.rollback();
+        }
+        RuleSet redirectRollbackSet = redirectRuleSets.get(appName);
+        if (redirectRollbackSet != null) {
+            redirectRollbackSet.rollback();
+        }
+    }
 	
     /**
      * Returns the store event listener instance that this rule set manager stands for.
@@ -188,14 +203,7 @@ public class RuleSetManager {
             	}            	
             } catch (Exception e) {
                 // Rollback looks up both rule sets by application name.
-                RuleSet contentRollbackSet = contentItemRuleSets.get(appName);
-                if (contentRollbackSet != null) {
-                    contentRollbackSet.rollback();
-                }
-                RuleSet redirectRollbackSet = redirectRuleSets.get(appName);
-                if (redirectRollbackSet != null) {
-                    redirectRollbackSet.rollback();
-                }
+                rollbackRuleSets(appName);
                 throw new RuntimeException("Failed to apply " + mode + " " + appName 
                 		+ " application store changes during StoreReady event", e);
             }
@@ -236,14 +244,7 @@ public class RuleSetManager {
                     contentItemRuleSets.get(appName).save();
                     redirectRuleSets.get(appName).save();
                 } catch (Exception e) {
-                    RuleSet contentRollbackSet = contentItemRuleSets.get(appName);
-                    if (contentRollbackSet != null) {
-                        contentRollbackSet.rollback();
-                    }
-                    RuleSet redirectRollbackSet = redirectRuleSets.get(appName);
-                    if (redirectRollbackSet != null) {
-                        redirectRollbackSet.rollback();
-                    }
+                    rollbackRuleSets(appName);
                     throw new RuntimeException("Failed to apply authoring " + appName 
                     		+ " application store changes during StoreUpdated event", e);
                 }
