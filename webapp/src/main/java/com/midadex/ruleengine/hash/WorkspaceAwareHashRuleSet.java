@@ -145,12 +145,7 @@ public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
                        final Map<String, Set<String>> idsToDelete,
                        final Set<String> workspacesToDelete) {
 
-        // carry forward rules from the "current" indexes and modified IDs
-        if (!hasUnsavedChanges) {
-            unsavedIndexes.putAll(indexes);
-            unsavedModifiedRuleIds.putAll(modifiedRuleIds);
-        }
-        hasUnsavedChanges = true;
+        stageSavedIndexes();
 
         // remove deleted workspaces
         for (String workspaceId: workspacesToDelete) {
@@ -174,15 +169,23 @@ public class WorkspaceAwareHashRuleSet<T> implements RuleSet<T> {
     /** {@inheritDoc} */
     @Override
     public void update(final Set<Rule<T>> rules, final Set<String> idsToDelete) {
+        stageSavedIndexes();
+        // Rebuilds mainline from just these rules; saved indexes are carried forward, so a
+        // later save keeps the other workspaces.
+        createUnsavedIndex(MAIN_WORKSPACE, rules, idsToDelete);
+
+    }
+
+    /**
+     * Carries the saved indexes and modified rule ids forward into the staging area, unless
+     * changes are already staged there, and marks the set as changed.
+     */
+    private void stageSavedIndexes() {
         if (!hasUnsavedChanges) {
             unsavedIndexes.putAll(indexes);
             unsavedModifiedRuleIds.putAll(modifiedRuleIds);
         }
         hasUnsavedChanges = true;
-        // Rebuilds mainline from just these rules; saved indexes are carried forward, so a
-        // later save keeps the other workspaces.
-        createUnsavedIndex(MAIN_WORKSPACE, rules, idsToDelete);
-
     }
 
     @Override
