@@ -17,6 +17,9 @@ import java.util.Stack;
  *
  */
 public abstract class GenericDeserializer {
+  /** A class metaproperty may name only a class of this application's packages. */
+  private static final String BEAN_PACKAGE_PREFIX = "com.midadex.";
+
   private Object result;
   private Stack<Node> parseStack;
 
@@ -184,6 +187,9 @@ public abstract class GenericDeserializer {
     public void handleMetaproperty(String name, String value) throws IOException {
       if (Metaproperty.CLASS.getName().equals(name)) {
         try {
+          if (!value.startsWith(BEAN_PACKAGE_PREFIX)) {
+            throw new ClassNotFoundException("not a class of " + BEAN_PACKAGE_PREFIX + "*: " + value);
+          }
           beanClass = Class.forName(value);
         } catch (Exception ex) {
           if (!ignoreClassInstantiationError) {

@@ -1,6 +1,8 @@
 package com.midadex.infront.navigation.url;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.midadex.WebAppFixture;
 import com.midadex.infront.navigation.MdexRequestBroker;
@@ -12,8 +14,10 @@ import com.midadex.infront.navigation.model.SearchFilter;
 import com.midadex.infront.navigation.request.BreadcrumbsMdexQuery;
 import com.midadex.infront.navigation.request.MdexRequest;
 import com.midadex.infront.navigation.request.RefinementMdexQuery;
+import com.midadex.infront.util.deserial.XmlDeserializer;
 import com.midadex.soleng.urlformatter.basic.BasicUrlFormatter;
 
+import java.io.StringReader;
 import java.util.Arrays;
 
 import org.junit.ClassRule;
@@ -57,6 +61,20 @@ public class UrlNavigationStateBuilderTest {
         builder.setUrlFormatter(new BasicUrlFormatter());
         String url = builder.parseNavigationState("Ntt=red|shoe&Ntk=|P_Name&Ntx=|mode+matchany", null, "UTF-8").toString();
         assertEquals("?Ntk=%7CP_Name&Ntt=red%7Cshoe&Ntx=%7Cmode+matchany", url);
+    }
+
+    /** A site's filterState.xml names its bean classes: only the application's own are made. */
+    @Test
+    public void filterStateDocumentMakesOnlyApplicationBeans() throws Exception {
+        String item = "<Item xmlns=\"http://midadex.com/schema/xavia/2010\" class=\"%s\"/>";
+        Object filterState = new XmlDeserializer(new StringReader(String.format(item, FilterState.class.getName()))).deserialize();
+        assertTrue(filterState instanceof FilterState);
+        try {
+            new XmlDeserializer(new StringReader(String.format(item, "java.util.ArrayList"))).deserialize();
+            fail("a class outside the application was made");
+        } catch (RuntimeException e) {
+            assertEquals("invalid bean class: java.util.ArrayList", e.getMessage());
+        }
     }
 
     @Test
