@@ -55,18 +55,22 @@ public class AttributeIdProvider {
                 // Every value gets an equality id; each value of a key has its own entry.
                 attributeId = getId(keyName, Rule.Operation.EQUALS, value);
                 attributeMap.put(attributeId, value);
-                // Numeric values also get the four comparison ids, but those ids hold no value, so
-                // with several numbers under one key each later put overwrites the earlier and the
-                // map keeps the last one iterated.
+                // Numeric values also get the four comparison ids, which are shared by every value
+                // of the key. The greater-than ids keep the greatest value and the less-than ids the
+                // least, as those satisfy every range condition that any of the values satisfies.
                 if(value.isInteger() || value.isLong()) {
                     attributeId = getId(keyName, Rule.Operation.GREATER_THAN, value);
-                    attributeMap.put(attributeId, value);
-                    attributeId = getId(keyName, Rule.Operation.GREATER_THAN_OR_EQUALS, value);
-                    attributeMap.put(attributeId, value);
+                    if(!attributeMap.containsKey(attributeId) || value.compareTo(attributeMap.get(attributeId)) > 0) {
+                        attributeMap.put(attributeId, value);
+                        attributeId = getId(keyName, Rule.Operation.GREATER_THAN_OR_EQUALS, value);
+                        attributeMap.put(attributeId, value);
+                    }
                     attributeId = getId(keyName, Rule.Operation.LESS_THAN, value);
-                    attributeMap.put(attributeId, value);
-                    attributeId = getId(keyName, Rule.Operation.LESS_THAN_OR_EQUALS, value);
-                    attributeMap.put(attributeId, value);
+                    if(!attributeMap.containsKey(attributeId) || value.compareTo(attributeMap.get(attributeId)) < 0) {
+                        attributeMap.put(attributeId, value);
+                        attributeId = getId(keyName, Rule.Operation.LESS_THAN_OR_EQUALS, value);
+                        attributeMap.put(attributeId, value);
+                    }
                 }
             }
         }

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midadex.WebAppFixture;
+import com.midadex.ruleengine.Rule;
+import com.midadex.ruleengine.RuleBuilder;
+import com.midadex.ruleengine.hash.HashRuleSet;
+import com.midadex.ruleengine.util.MultiMap;
 import com.midadex.serialization.json.JSONArray;
 import com.midadex.serialization.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.servlet.http.Cookie;
@@ -71,6 +76,21 @@ public class ContentSlotHandlerTest {
         assertFalse(page.has("midadex:redirect"));
         assertEquals(Arrays.asList("Shoe sale"), names(page.getJSONObject("top")));
         assertTrue(page(webApp.request("/json/promotions?Ntt=help")).has("top"));
+    }
+
+    /** A range rule fires when any numeric fact of its key satisfies it, as an equality rule does. */
+    @Test
+    public void rangeRuleFiresForAnyValueOfItsKey() throws Exception {
+        RuleBuilder<String> above = new RuleBuilder<>("above", 1, "above");
+        above.newTriggerBuilder().addClause("n", Rule.Operation.GREATER_THAN, 30);
+        RuleBuilder<String> below = new RuleBuilder<>("below", 2, "below");
+        below.newTriggerBuilder().addClause("n", Rule.Operation.LESS_THAN, 30);
+        HashRuleSet<String> rules = new HashRuleSet<>(new HashSet<>(Arrays.asList(above.build(), below.build())));
+        rules.save();
+        MultiMap<String, Rule.Value> facts = new MultiMap<>();
+        facts.put("n", new Rule.Value(20));
+        facts.put("n", new Rule.Value(40));
+        assertEquals(2, rules.getRuleEvaluator().evaluateRules(facts, 0).size());
     }
 
     /** In preview mode the broker audits the slot's rules: which fired, which the limit cut off. */
