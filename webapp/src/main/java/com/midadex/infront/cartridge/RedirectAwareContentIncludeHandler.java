@@ -116,8 +116,7 @@ public class RedirectAwareContentIncludeHandler extends ContentIncludeHandler {
     private void addRedirectIfTriggered(final ContentItem contentItem, ContentLocator pLocator) throws CartridgeHandlerException
     {
         try {
-            // mergeConfig writes the item's settings into the default config object and returns
-            // that same object, so config and mDefaultKeywordRedirectsConfig are one instance.
+            // mergeConfig returns a new config: the defaults with the item's settings on top.
             KeywordRedirectsConfig config = mDefaultKeywordRedirectsConfig.mergeConfig(contentItem);
 
             // A null or empty collection turns redirects off for this item.
@@ -142,7 +141,7 @@ public class RedirectAwareContentIncludeHandler extends ContentIncludeHandler {
             if(!"".equals(redirectGroupPath))
                 keywordRedirect = mContentBroker.getRedirectPath(redirectGroupPath);
             else
-                keywordRedirect = mContentBroker.getRedirectPath(mDefaultKeywordRedirectsConfig.getRedirectCollection());
+                keywordRedirect = mContentBroker.getRedirectPath(config.getRedirectCollection());
            
             // A null, empty or whitespace-only path means no redirect fires.
             if (!StringUtils.isBlank(keywordRedirect)) {
@@ -174,16 +173,19 @@ public class RedirectAwareContentIncludeHandler extends ContentIncludeHandler {
         
         KeywordRedirectsConfig mergeConfig(ContentItem pInstanceConfig)
         {
+            KeywordRedirectsConfig merged = new KeywordRedirectsConfig();
+            merged.setFullAssembleOnRedirect(mFullAssembleOnRedirect);
+            merged.setRedirectCollection(mRedirectCollection);
             // The value is cast to Boolean and unboxed, so a null value throws
             // NullPointerException and a non-Boolean value throws ClassCastException.
             if (pInstanceConfig.containsKey(REDIRECT_FULL_ASSEMBLY)) {
-                setFullAssembleOnRedirect((Boolean) pInstanceConfig.get(REDIRECT_FULL_ASSEMBLY));
+                merged.setFullAssembleOnRedirect((Boolean) pInstanceConfig.get(REDIRECT_FULL_ASSEMBLY));
             }
 
             if (pInstanceConfig.containsKey(REDIRECT_COLLECTION)) {
-                setRedirectCollection((String) pInstanceConfig.get(REDIRECT_COLLECTION));
+                merged.setRedirectCollection((String) pInstanceConfig.get(REDIRECT_COLLECTION));
             }
-            return this;
+            return merged;
         }
         
         /**
