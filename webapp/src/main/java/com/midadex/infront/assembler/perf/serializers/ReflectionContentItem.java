@@ -8,22 +8,24 @@ import java.lang.reflect.Modifier;
 @Deprecated
 final class ReflectionContentItem extends BasicContentItem {
     /**
-     * Creates a content item holding the public fields of the given object, nesting non-primitive values.
+     * Creates a content item holding the public fields of the given object, nesting values that are
+     * neither primitives, strings nor numbers.
      * 
      * @param val the object whose public fields are copied
      */
     @Deprecated
     public ReflectionContentItem(Object val) {
-        // A null argument throws NullPointerException here, so a null non-primitive field is
-        // recorded as that exception's text.
+        // A null argument throws NullPointerException here, so a null nested field is recorded as
+        // that exception's text.
         super(val.getClass().getName());
         for (Field f : val.getClass().getFields()) {
             try {
-                if (f.getType().isPrimitive()) {
+                if (f.getType().isPrimitive() || f.getType() == String.class
+                        || Number.class.isAssignableFrom(f.getType())) {
                     put(f.getName(), f.get(val));
                 }
                 else if (!Modifier.isStatic(f.getModifiers())) {
-                    // Recurses into every non-static non-primitive public field; cyclic references recurse
+                    // Recurses into every other non-static public field; cyclic references recurse
                     // without end.
                     put(f.getName(), new ReflectionContentItem(f.get(val)));
                 }

@@ -11,11 +11,12 @@ final class ReflectionContentItem extends BasicContentItem {
 	{
 		super(val.getClass().getName());
 
-		// Only public fields are exposed, and each non-primitive value becomes its own nested
-		// item.
+		// Only public fields are exposed, and each value that is neither a primitive, a string nor a
+		// number becomes its own nested item.
 		for(Field f : val.getClass().getFields()) {
 			try {
-				if(f.getType().isPrimitive()) {
+				if(f.getType().isPrimitive() || f.getType() == String.class
+						|| Number.class.isAssignableFrom(f.getType())) {
 					put(f.getName(), f.get(val));
 				} else {
 					put(f.getName(),new ReflectionContentItem(f.get(val)));
